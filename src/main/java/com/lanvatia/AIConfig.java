@@ -31,6 +31,7 @@ public final class AIConfig {
   private float relaxationFactor;
   private boolean androidDebug;
   private int translateTimeout;
+  private String serverUrl; // default to null: built-in addresses are used as written
 
   public int getTranslateTimeout() {
     return translateTimeout;
@@ -107,6 +108,30 @@ public final class AIConfig {
   public AIConfig withDebugEnable(boolean isDebugEnable) {
     setDebugEnable(isDebugEnable);
     return this;
+  }
+
+  public String getServerUrl() {
+    return serverUrl;
+  }
+
+  public void setServerUrl(String serverUrl) {
+    this.serverUrl = serverUrl;
+  }
+
+  public AIConfig withServerUrl(String serverUrl) {
+    setServerUrl(serverUrl);
+    return this;
+  }
+
+  /**
+   * With serverUrl set (e.g. "http://127.0.0.1:8090"), the scheme and host of a built-in address
+   * are replaced by it and the path is kept; unset, the address is returned as written.
+   */
+  public String resolveUrl(String url) {
+    if (null == serverUrl) {
+      return url;
+    }
+    return serverUrl + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
   }
 
   public String getLogPath() {

@@ -565,7 +565,7 @@ final class CoreExecutor {
 
         // 获取资源列表页面
         try {
-            String _url = "http://203.0.113.39/Users/sample.user/eval/bin/";
+            String _url = getConfig().resolveUrl("http://203.0.113.39/Users/sample.user/eval/bin/");
 
             url = new URL(_url);
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -627,7 +627,7 @@ final class CoreExecutor {
                 Node a = tds.item(1);
                 Node size = tds.item(3);
 
-                href = url.getProtocol() + "://" + url.getHost() + url.getPath();
+                href = url.getProtocol() + "://" + url.getAuthority() + url.getPath();
                 String resName = a.getTextContent();
                 if (null == resName || !resName.endsWith(".zip")) {
                     continue;
@@ -652,11 +652,11 @@ final class CoreExecutor {
                 long resSize = 0;
                 String sizeBridge = size.getTextContent().trim();
                 if (sizeBridge.endsWith("G")) {
-                    resSize = (long) Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024 * 1024 * 1024;
+                    resSize = (long) (Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024 * 1024 * 1024);
                 } else if (sizeBridge.endsWith("M")) {
-                    resSize = (long) Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024 * 1024;
+                    resSize = (long) (Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024 * 1024);
                 } else if (sizeBridge.endsWith("K")) {
-                    resSize = (long) Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024;
+                    resSize = (long) (Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024);
                 } else {
                     resSize = (long) Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", ""));
                 }

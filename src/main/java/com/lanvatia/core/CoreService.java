@@ -25,9 +25,9 @@ import com.lanvatia.cube.android.NetworkReceiver.NetworkType;
 import com.lanvatia.cube.android.NetworkReceiver.NetworkTypeListener;
 import com.lanvatia.cube.crash.ActivationException;
 import com.lanvatia.cube.crash.IllegalParameterException;
-import com.lanvatia.cube.jpinyin.PinyinException;
-import com.lanvatia.cube.jpinyin.PinyinFormat;
-import com.lanvatia.cube.jpinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinException;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.lanvatia.cube.output.RecordFile;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
@@ -278,15 +278,18 @@ public final class CoreService {
         this.application = (Application) context.getApplicationContext();
         this.context = context;
         SdkInfo.logTag = FileHelper.getLogFile(application).getAbsolutePath();
+        registerReceiver(context);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (registeSerial) {
+                    getSerialNumber(application);
                 }
                 getDeviceId(application);
             }
         }).start();
         new ConfigLoadThread().start();
+        new LogCleanupThread().start();
     }
 
     private void initRes(Context context, CoreCreateParam coreCreateParam) {
@@ -642,7 +645,7 @@ public final class CoreService {
     public void replayStart(Context context, String recordId, OnReplayListener onReplayListener) {
         if (null != recordId && !"".equals(recordId)) {
             String filePath = getConfig().getRecordFilePath();
-            String fileName = recordId + ".mp3";
+            String fileName = recordId + getConfig().getAudioSuffix();
             if (null == filePath) {
                 filePath = FileHelper.getFilesDir(context) + File.separator + "record";
             }
@@ -1020,7 +1023,7 @@ public final class CoreService {
                 HttpURLConnection connection = null;
                 try {
                     String stripped = chinese.replaceAll("\\s", "");
-                    URL url = new URL("http://api.pinyin.example/v1/cnword2pinyin");
+                    URL url = new URL(getConfig().resolveUrl("http://api.pinyin.example/v1/cnword2pinyin"));
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -1107,7 +1110,7 @@ public final class CoreService {
                 HttpURLConnection connection = null;
                 try {
                     String stripped = chinese.replaceAll("\\s", "");
-                    URL url = new URL("http://api.pinyin.example/v2/cnword2pinyin");
+                    URL url = new URL(getConfig().resolveUrl("http://api.pinyin.example/v2/cnword2pinyin"));
                     connection = (HttpURLConnection) url.openConnection();
                     connection.setDoOutput(true);
                     connection.setDoInput(true);
@@ -1366,7 +1369,7 @@ public final class CoreService {
                                         .append(".log")
                                         .toString();
                                 deleteUrl.append(appKey).append("/").append(list[i]).append("/").append(pushLogName);
-                                URL url = new URL(deleteUrl.toString());
+                                URL url = new URL(getConfig().resolveUrl(deleteUrl.toString()));
                                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                                 httpURLConnection.setRequestMethod("PUT");
                                 httpURLConnection.setRequestProperty("Content-Type", "text/plain");
@@ -1429,7 +1432,7 @@ public final class CoreService {
             File configFile = FileHelper.getConfigFile(application, getConfig().getAppKey());
             InputStream inputStream = null;
             try {
-                URL url = new URL("http://203.0.113.10/conf/YOUR_APP_ID/config.xml");
+                URL url = new URL(getConfig().resolveUrl("http://203.0.113.10/conf/YOUR_APP_ID/config.xml"));
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setConnectTimeout(10000);
                 httpURLConnection.setRequestMethod("GET");

@@ -20,10 +20,7 @@ public enum CoreType {
 
   en_pqan_exam(227, "en.pqan.exam"),
 
-  /**
-   * This type string ends in a space, unlike the others.
-   */
-  en_q3a5_exam(228, "en.q3a5.exam "),
+  en_q3a5_exam(228, "en.q3a5.exam"),
 
   en_oesy_exam(229, "en.oesy.exam"),
 

@@ -632,6 +632,9 @@ public final class Assignment extends Thread
 	@Override
 	public void run() 
 	{
+		// The thread's own run() may have no caller frame (on a JVM the trace holds only
+		// getStackTrace and run), so the index stops at the last frame.
+		int medStackIndex = Math.min(this.medStackIndex, Thread.currentThread().getStackTrace().length - 1);
 		int line = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
 		String classPath = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
 		String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
@@ -649,6 +652,12 @@ public final class Assignment extends Thread
 			{
 				postJsonResult(jsonMessage.toJsonResult());
 			}
+		}
+		// Messages queued while finish() ran on this thread are still delivered.
+		JsonMessage jsonMessage;
+		while (null != (jsonMessage = messageQueue.poll()))
+		{
+			postJsonResult(jsonMessage.toJsonResult());
 		}
 	}
 	

@@ -170,11 +170,11 @@ public final class AIRecorder implements IRecorder {
 		CubeLogger.verbose(null, sBuffLog.toString());
 
 		// A stop() before reset() leaves this set, so a stale recorder is torn down instead of
-		// reused. The end message goes to the MP3 thread whichever format was chosen.
+		// reused.
 		if (isInterrupted) {
 			if (null != recorder) {
 				recorder.setRecordPositionUpdateListener(null, null);
-				Message.obtain(lameThread.getHandler(), 1).sendToTarget();
+				Message.obtain(AIConfig.getInstance().isAudioFormatMp3() ? lameThread.getHandler() : audioThread.getHandler(), 1).sendToTarget();
 				recorder.release();
 				recorder = null;
 			}
@@ -231,7 +231,7 @@ public final class AIRecorder implements IRecorder {
 				if (isInterrupted) {
 					if (null != recorder) {
 						recorder.setRecordPositionUpdateListener(null, null);
-						Message.obtain(lameThread.getHandler(), 1).sendToTarget();
+						Message.obtain(AIConfig.getInstance().isAudioFormatMp3() ? lameThread.getHandler() : audioThread.getHandler(), 1).sendToTarget();
 						recorder.release();
 						recorder = null;
 					}

@@ -84,7 +84,7 @@ public final class AudioFileWriter extends Thread implements AudioRecord.OnRecor
 			file.writeShort(Short.reverseBytes((short) (numOfChannel * bitsPerChannel / 8))); // Block
 																										// align,
 																										// NumberOfChannels*BitsPerSample/8
-			file.writeShort(Short.reverseBytes((short) (bitsPerChannel * numOfChannel))); // Bits per sample
+			file.writeShort(Short.reverseBytes((short) bitsPerChannel)); // Bits per sample
 			file.writeBytes("data"); // Data chunk
 			file.writeInt(0); // Chunk size
 		}

@@ -8,8 +8,7 @@ package com.lanvatia.cube.util;
 public class PcmConverter {
 
 	/**
-	 * Reads big-endian pairs, but a negative low byte is sign-extended and lowers the result by
-	 * 256; null or empty input gives null.
+	 * Reads big-endian pairs; null or empty input gives null.
 	 */
 	public static short[] bytesToShorts(byte[] bytes) {
 		short[] sh = null;
@@ -19,7 +18,7 @@ public class PcmConverter {
 				// 长度是偶数
 				sh = new short[len >> 1];
 				for (int i = 0; i < len; i += 2) {
-					sh[i >> 1] = (short) ((short) (bytes[i] << 8) + (short) (bytes[i + 1]));
+					sh[i >> 1] = (short) ((short) (bytes[i] << 8) + (short) (bytes[i + 1] & 0xff));
 				}
 			} else {
 				// 长度是奇数，前len-1字节转换为short，再补一位0
@@ -28,7 +27,7 @@ public class PcmConverter {
 				for (int i = 0; i < len; i += 2) {
 					// i=len-1时，只有高位
 					sh[i >> 1] = (short) ((short) (bytes[i] << 8)
-							+ ((i + 1 < len) ? (short) bytes[i + 1] : (short) 0));
+							+ ((i + 1 < len) ? (short) (bytes[i + 1] & 0xff) : (short) 0));
 				}
 			}
 		}

@@ -18,9 +18,8 @@ public class UnicodeEscaper {
 					// For FF FE order the bytes are walked backwards, which writes each code unit
 					// high byte first and also reverses the character order.
 					for (int i = b.length - 1; i > 1; i--) {
-						// Rebuilds the high nibble from bits 4-6 plus 8 when the sign bit is set;
-						// a zero byte also gets 8 added, so 0x00 prints as "80".
-						byte high = (byte) ((byte) ((b[i] & 0x70) >> 4) + (byte) (b[i] > 0 ? 0
+						// Rebuilds the high nibble from bits 4-6 plus 8 when the sign bit is set.
+						byte high = (byte) ((byte) ((b[i] & 0x70) >> 4) + (byte) (b[i] >= 0 ? 0
 								: 8));
 						byte low = (byte) (b[i] & 0xf);
 						sb.append(Integer.toHexString(high));
@@ -29,7 +28,7 @@ public class UnicodeEscaper {
 				} else if (b[0] == -2 && b[1] == -1) {
 					// FE FF
 					for (int i = 2; i < b.length; i++) {
-						byte high = (byte) ((byte) ((b[i] & 0x70) >> 4) + (byte) (b[i] > 0 ? 0
+						byte high = (byte) ((byte) ((b[i] & 0x70) >> 4) + (byte) (b[i] >= 0 ? 0
 								: 8));
 						byte low = (byte) (b[i] & 0xf);
 						sb.append(Integer.toHexString(high));

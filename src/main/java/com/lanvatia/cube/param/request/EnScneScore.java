@@ -1,0 +1,21 @@
+package com.lanvatia.cube.param.request;
+
+import com.lanvatia.core.CoreType;
+import com.lanvatia.cube.pattern.RefText;
+
+/**
+ * 英文开放题测评参数（en.scne.exam）。
+ */
+public class EnScneScore extends OpenParam {
+
+    /**
+     * 构造方法。
+     *
+     * @param refText 题目参考对象。
+     */
+    public EnScneScore(RefText refText) {
+        setCoreType(CoreType.en_scne_exam);
+        setOpenRefText(refText);
+    }
+
+}

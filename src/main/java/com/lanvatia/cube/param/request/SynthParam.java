@@ -1,0 +1,8 @@
+package com.lanvatia.cube.param.request;
+
+/**
+ * 合成参数。
+ */
+public class SynthParam extends ScoreParam {
+
+}

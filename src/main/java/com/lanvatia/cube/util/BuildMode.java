@@ -1,0 +1,8 @@
+package com.lanvatia.cube.util;
+
+/**
+ * Kind of build the SDK was made as (SdkInfo.buildMode).
+ */
+public enum BuildMode {
+	release
+}

@@ -1,0 +1,84 @@
+package com.lanvatia.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvatia.AIConfig;
+import com.lanvatia.SdkTestSupport;
+import com.lanvatia.cube.NativeResource;
+import com.lanvatia.cube.param.CoreCreateParam;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+/** Engine creation, version, device id, destory and activation, as an app calls them. */
+public class EngineTest extends SdkTestSupport {
+
+    @Test
+    public void createsCloudNativeAndJsonEngines() throws Exception {
+        Engine cloud = initCore(new CoreCreateParam());
+        assertTrue(cloud.isValid());
+        assertTrue(cloud.isOnline());
+
+        Engine nativeEngine = initCore(new CoreCreateParam(
+                Arrays.asList(new NativeResource(CoreType.en_word_score, app.getFilesDir().getPath(), "eng.wrd")), false));
+        assertTrue(nativeEngine.isValid());
+        assertFalse(nativeEngine.isOnline());
+        assertEquals(CoreType.en_word_score, nativeEngine.getCoreTypes()[0]);
+        assertTrue(cloud.getPointer() != nativeEngine.getPointer());
+
+        Engine fromJson = initCore(new CoreCreateParam("{\"appKey\":\"k\",\"secretKey\":\"s\",\"provision\":\"p\",\"cloud\":{\"enable\":1}}"));
+        assertTrue(fromJson.isValid());
+        assertTrue(fromJson.isOnline());
+    }
+
+    @Test
+    public void missingProvisionPathIsAnError() throws Exception {
+        AIConfig.getInstance().setProvisionFile(null);
+        int[] errors = new int[1];
+        assertNull(initCore(new CoreCreateParam(), errors));
+        assertEquals(960010, errors[0]);
+    }
+
+    @Test
+    public void versionDeviceIdAndDestory() throws Exception {
+        Engine engine = initCore(new CoreCreateParam());
+        String version = service.getSdkVersion();
+        assertTrue(version, version.endsWith("#1.0.7"));
+        assertFalse(version, version.startsWith("null"));
+
+        String deviceId = service.getDeviceId(app);
+        assertNotNull(deviceId);
+        assertFalse(deviceId.isEmpty());
+        assertEquals(deviceId, service.getDeviceId(app));
+
+        assertEquals(0, engine.destory());
+        assertFalse(engine.isValid());
+    }
+
+    @Test
+    public void licenceServerRefusesActivation() throws Exception {
+        initCore(new CoreCreateParam());
+        final CountDownLatch done = new CountDownLatch(1);
+        final Object[] answer = {"unset", "unset"};
+        service.accessActivation(app, new ActivationCallback() {
+            @Override
+            public void onActivation(String serialNumber, File provisionFile) {
+                answer[0] = serialNumber;
+                answer[1] = provisionFile;
+                done.countDown();
+            }
+        });
+        assertTrue(done.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        assertNull(answer[0]);
+        assertNull(answer[1]);
+        assertNull(service.getSerialNumber(app));
+    }
+}
