@@ -115,15 +115,15 @@ public abstract class SdkTestSupport {
     }
 
     /** Collects what a scoring job calls back; done on the first result (type 5 or 1) or error. */
-    protected static class LaunchListener implements OnLaunchProcessListener {
-        final CountDownLatch done = new CountDownLatch(1);
-        final List<Integer> types = new CopyOnWriteArrayList<>();
-        final List<Double> volumes = new CopyOnWriteArrayList<>();
-        volatile long duration = -1;
-        volatile int type;
-        volatile int errorCode;
-        volatile JsonResult result;
-        volatile RecordFile recordFile;
+    public static class LaunchListener implements OnLaunchProcessListener {
+        public final CountDownLatch done = new CountDownLatch(1);
+        public final List<Integer> types = new CopyOnWriteArrayList<>();
+        public final List<Double> volumes = new CopyOnWriteArrayList<>();
+        public volatile long duration = -1;
+        public volatile int type;
+        public volatile int errorCode;
+        public volatile JsonResult result;
+        public volatile RecordFile recordFile;
 
         @Override
         public void onBeforeLaunch(long duration) {
@@ -152,7 +152,7 @@ public abstract class SdkTestSupport {
             done.countDown();
         }
 
-        LaunchListener await() throws InterruptedException {
+        public LaunchListener await() throws InterruptedException {
             assertTrue("scoring called back", done.await(WAIT_SECONDS, TimeUnit.SECONDS));
             return this;
         }

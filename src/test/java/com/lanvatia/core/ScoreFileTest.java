@@ -1,0 +1,52 @@
+package com.lanvatia.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lanvatia.SdkTestSupport;
+import com.lanvatia.cube.output.JsonResult;
+import com.lanvatia.cube.param.CoreCreateParam;
+import com.lanvatia.cube.param.CoreLaunchParam;
+import com.lanvatia.cube.param.LaunchExtension;
+
+import java.io.File;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+/** Scoring an audio file, and the queue being free for the next job right after. */
+public class ScoreFileTest extends SdkTestSupport {
+
+    private JSONObject score(Engine engine, CoreType coreType, String refText, File audio) throws Exception {
+        LaunchExtension extension = new LaunchExtension();
+        extension.setAudioSource(audio.getPath());
+        LaunchListener listener = new LaunchListener();
+        service.recordStart(app, engine, new CoreLaunchParam(true, coreType, refText, false), listener, extension);
+        listener.await();
+        assertEquals(0, listener.errorCode);
+        assertEquals(JsonResult.JSON_EVALUATE, listener.type);
+        assertEquals(audio, listener.recordFile.getRecordFile());
+        return new JSONObject(listener.result.getJsonText()).getJSONObject("result");
+    }
+
+    @Test
+    public void scoresSentenceAndWordFromAudioFiles() throws Exception {
+        Engine engine = initCore(new CoreCreateParam());
+        File voiced = writeWav("voiced.wav", 1500, 300);
+        File silent = writeWav("silent.wav", 0, 1800);
+
+        JSONObject sentence = score(engine, CoreType.en_sent_score, "how are you today", voiced);
+        assertEquals(4, sentence.getJSONArray("details").length());
+        assertTrue(sentence.toString(), sentence.getInt("overall") > 0);
+
+        JSONObject quiet = score(engine, CoreType.en_sent_score, "how are you today", silent);
+        assertEquals(4, quiet.getJSONArray("details").length());
+        assertEquals(0, quiet.getInt("overall"));
+
+        // the queue was freed by each result, so the next start is accepted at once
+        JSONObject word = score(engine, CoreType.en_word_score, "apple", voiced);
+        assertEquals(1, word.getJSONArray("details").length());
+        assertEquals("apple", word.getJSONArray("details").getJSONObject(0).getString("char"));
+        assertTrue(word.getInt("overall") > 0);
+    }
+}
