@@ -260,17 +260,24 @@ public class CoreLaunchParam extends CoreParam {
         // getChinesePhonetic.
         if (!isChineseCoreType(coreType)) throw new InvalidCoreTypeException("CoreType is not for chinese.");
 
+        // As the converting constructor does: the text is remembered, and a server answer
+        // replaces it with its origin, for ChinesePostProcess to label the details.
+        CoreService.getInstance().setLastCnWord(refText);
         CoreService.getInstance().getChinesePhonetic(refText, new PhoneticCallback() {
             @Override
             public void callback(String chinese, String phonetic) {
                 if (null == callback) return;
 
-                callback.callback(new CoreLaunchParam(
+                // The phonetic constructor clears the remembered word, so it is put back.
+                Object cnWord = CoreService.getInstance().getLastCnWord();
+                CoreLaunchParam param = new CoreLaunchParam(
                         isOnline
                         , coreType
                         , true
                         , phonetic
-                        , vadEnable));
+                        , vadEnable);
+                CoreService.getInstance().setLastCnWord(cnWord);
+                callback.callback(param);
             }
 
         });
