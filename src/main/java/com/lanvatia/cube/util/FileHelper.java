@@ -91,22 +91,16 @@ public class FileHelper {
 	}
 
 	/**
-	 * Copies the stream to the file and closes the stream. The bytes go to a temporary file
-	 * beside it first, so a broken transfer leaves the previous file as it was.
+	 * Copies the stream to the file, creating its folder first, and closes the stream.
 	 */
 	public static void copyInputStreamToFile(InputStream is, File file) throws IOException {
 		try {
 			mkParentDirs(file);
-			File tmp = new File(file.getAbsolutePath() + ".tmp");
-			OutputStream os = new FileOutputStream(tmp);
+			OutputStream os = new FileOutputStream(file);
 			try {
 				copy(is, os);
 			} finally {
 				os.close();
-			}
-			if (!tmp.renameTo(file)) {
-				tmp.delete();
-				throw new IOException("cannot replace " + file);
 			}
 		} finally {
 			is.close();
