@@ -63,7 +63,7 @@ public class MicrophoneTest extends SdkTestSupport {
         File first = shorter.recordFile.getRecordFile();
         assertTrue(first.getName(), first.getName().endsWith(".mp3"));
 
-        LaunchListener longer = record(engine, 900);
+        LaunchListener longer = record(engine, 2000);
         awaitWriters();
         byte[] mp3 = Files.readAllBytes(first.toPath());
         assertTrue("mp3 frame sync", mp3.length > 2 && (mp3[0] & 0xff) == 0xff && (mp3[1] & 0xe0) == 0xe0);
