@@ -11,6 +11,8 @@ import com.lanvatia.core.OnLaunchProcessListener;
 import com.lanvatia.cube.output.JsonResult;
 import com.lanvatia.cube.output.RecordFile;
 import com.lanvatia.cube.param.CoreCreateParam;
+import com.lanvatia.cube.param.CoreLaunchParam;
+import com.lanvatia.cube.param.LaunchExtension;
 import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.AudioFormat;
 
@@ -86,6 +88,15 @@ public abstract class SdkTestSupport {
 
     protected Engine initCore(CoreCreateParam param) throws InterruptedException {
         return initCore(param, new int[1]);
+    }
+
+    /** Scores an audio file (LaunchExtension.setAudioSource) and waits for the result. */
+    protected LaunchListener launchFile(Engine engine, CoreLaunchParam param, File audio) throws Exception {
+        LaunchExtension extension = new LaunchExtension();
+        extension.setAudioSource(audio.getPath());
+        LaunchListener listener = new LaunchListener();
+        service.recordStart(app, engine, param, listener, extension);
+        return listener.await();
     }
 
     /** A wav of a 16 kHz mono tone (speech stand-in) of voicedMs, then silentMs of silence. */

@@ -8,7 +8,6 @@ import com.lanvatia.cube.NativeResource;
 import com.lanvatia.cube.output.JsonResult;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
-import com.lanvatia.cube.param.LaunchExtension;
 import com.lanvatia.cube.pattern.LmText;
 import com.lanvatia.cube.pattern.RefText;
 
@@ -54,7 +53,7 @@ public class ExamScoringTest extends SdkTestSupport {
         service.getConfig().setUserId("student-1"); // an offline launch wants one
         Engine engine = initCore(new CoreCreateParam(Arrays.asList(
                 new NativeResource(CoreType.en_word_score, app.getFilesDir().getPath(), "eng.wrd")), false));
-        LaunchListener listener = launch(engine, new CoreLaunchParam(false, CoreType.en_sent_score, "good morning", false),
+        LaunchListener listener = launchFile(engine, new CoreLaunchParam(false, CoreType.en_sent_score, "good morning", false),
                 writeWav("native.wav", 800, 200));
         assertEquals(JsonResult.JSON_ERROR, listener.type);
         assertEquals(0, listener.errorCode);
@@ -72,16 +71,8 @@ public class ExamScoringTest extends SdkTestSupport {
     }
 
     private JSONObject score(Engine engine, CoreLaunchParam param, File wav) throws Exception {
-        LaunchListener listener = launch(engine, param, wav);
+        LaunchListener listener = launchFile(engine, param, wav);
         assertEquals(listener.result + " error " + listener.errorCode, JsonResult.JSON_EVALUATE, listener.type);
         return new JSONObject(listener.result.getJsonText());
-    }
-
-    private LaunchListener launch(Engine engine, CoreLaunchParam param, File wav) throws Exception {
-        LaunchExtension extension = new LaunchExtension();
-        extension.setAudioSource(wav.getPath());
-        LaunchListener listener = new LaunchListener();
-        service.recordStart(app, engine, param, listener, extension);
-        return listener.await();
     }
 }

@@ -7,7 +7,6 @@ import com.lanvatia.SdkTestSupport;
 import com.lanvatia.cube.output.JsonResult;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
-import com.lanvatia.cube.param.LaunchExtension;
 
 import java.io.File;
 
@@ -18,11 +17,7 @@ import org.junit.Test;
 public class ScoreFileTest extends SdkTestSupport {
 
     private JSONObject score(Engine engine, CoreType coreType, String refText, File audio) throws Exception {
-        LaunchExtension extension = new LaunchExtension();
-        extension.setAudioSource(audio.getPath());
-        LaunchListener listener = new LaunchListener();
-        service.recordStart(app, engine, new CoreLaunchParam(true, coreType, refText, false), listener, extension);
-        listener.await();
+        LaunchListener listener = launchFile(engine, new CoreLaunchParam(true, coreType, refText, false), audio);
         assertEquals(0, listener.errorCode);
         assertEquals(JsonResult.JSON_EVALUATE, listener.type);
         assertEquals(audio, listener.recordFile.getRecordFile());

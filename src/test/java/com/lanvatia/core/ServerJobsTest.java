@@ -18,7 +18,6 @@ import com.lanvatia.cube.NativeResource;
 import com.lanvatia.cube.android.NetworkReceiver.NetworkType;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
-import com.lanvatia.cube.param.LaunchExtension;
 import com.lanvatia.cube.util.FileHelper;
 import com.sun.net.httpserver.HttpServer;
 
@@ -129,11 +128,7 @@ public class ServerJobsTest extends SdkTestSupport {
         assertEquals("ni3 hao3", param.getRefText());
 
         Engine engine = initCore(new CoreCreateParam());
-        LaunchExtension extension = new LaunchExtension();
-        extension.setAudioSource(writeWav("nihao.wav", 800, 200).getPath());
-        LaunchListener listener = new LaunchListener();
-        service.recordStart(app, engine, param, listener, extension);
-        JSONArray details = new JSONObject(listener.await().result.getJsonText())
+        JSONArray details = new JSONObject(launchFile(engine, param, writeWav("nihao.wav", 800, 200)).result.getJsonText())
                 .getJSONObject("result").getJSONArray("details");
         assertEquals("你", details.getJSONObject(0).getString("cnword"));
         assertEquals("好", details.getJSONObject(1).getString("cnword"));
