@@ -708,6 +708,9 @@ final class CoreExecutor {
                 httpURLConnection.disconnect();
                 throw new IOException("resource name outside resource directory: " + resource.getResName());
             }
+            if (null != listener) {
+                listener.onBeforeDownload(file);
+            }
             OutputStream os = new FileOutputStream(file);
             InputStream is = httpURLConnection.getInputStream();
 
@@ -718,9 +721,15 @@ final class CoreExecutor {
             }
             is.close();
             os.close();
+            if (null != listener) {
+                listener.onAfterDownload(0);
+            }
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (null != listener) {
+                listener.onAfterDownload(-1);
+            }
         }
 
         return resource;

@@ -467,8 +467,6 @@ public final class CoreService {
         assertEmptyParameters(onLaunchProcessListener, ErrorCode.getErrorMsg(922013, 2));
 
 
-        setOnRecordStateListener(onRecordStateListener);
-
         if (!(engine.isOnline()) && null == getSerialNumber(context) && null != serialQueue) {
             try {
                 serialQueue.poll(15000, TimeUnit.MILLISECONDS);
@@ -501,6 +499,7 @@ public final class CoreService {
             }
             recorder = aiRecorder;
         }
+        setOnRecordStateListener(onRecordStateListener);
 
 
         Assignment assignment = new Assignment(AssignType.score, engine, coreParam, new Date(), recordDuration);

@@ -19,6 +19,7 @@ import com.lanvatia.cube.android.NetworkReceiver.NetworkType;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.util.FileHelper;
+import com.lanvatia.cube.util.constant.ErrorCode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -34,6 +35,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Random;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -92,8 +94,18 @@ public class ServerJobsTest extends SdkTestSupport {
         assertEquals(serverUrl + "/Users/sample.user/eval/bin/eng.wrd.zip", wrd.getUrl());
         assertEquals(1572864, wrd.getSize());
 
-        service.getNativeEntity(wrd, null);
-        assertArrayEquals(word, Files.readAllBytes(new File(downloads, "eng.wrd.zip").toPath()));
+        service.getNativeEntity(sent, null);
+        assertEquals(2048, new File(downloads, "chn.snt.zip").length());
+        Download download = new Download();
+        service.getNativeEntity(wrd, download);
+        File target = new File(downloads, "eng.wrd.zip");
+        assertArrayEquals(word, Files.readAllBytes(target.toPath()));
+        assertEquals(Arrays.asList(target, 0), download.calls);
+
+        Download failed = new Download();
+        service.getNativeEntity(new NativeResource(CoreType.en_word_score, downloads.getPath(), "missing.zip",
+                serverUrl + "/missing.zip", 0), failed);
+        assertEquals(-1, failed.calls.get(failed.calls.size() - 1));
     }
 
     @Test
@@ -183,6 +195,26 @@ public class ServerJobsTest extends SdkTestSupport {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(NetworkType.WIFI, service.getNetState());
+    }
+
+    /** Records what a download tells its listener: the target file, then the code. */
+    private static final class Download implements OnNativeDownloadListener {
+        final List<Object> calls = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onBeforeDownload(File file) {
+            calls.add(file);
+        }
+
+        @Override
+        public void onAfterDownload(int code) {
+            calls.add(code);
+        }
+
+        @Override
+        public void onError(int code, ErrorCode.ErrorMsg error) {
+            calls.add("error " + code);
+        }
     }
 
     private static void waitFor(BooleanSupplier state) throws InterruptedException {

@@ -22,6 +22,9 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -187,15 +190,38 @@ public class MicrophoneTest extends SdkTestSupport {
         assertEquals(940013, missing.errorCode);
     }
 
+    @Test
+    public void stateListenerGoesToTheRecorderOfTheCall() throws Exception {
+        Engine engine = initCore(new CoreCreateParam());
+        launchFile(engine, launchParam("hello world", false), writeWav("before.wav", 300, 0));
+        final List<String> states = new CopyOnWriteArrayList<>();
+        record(engine, 300, new OnRecordStateListener() {
+            @Override
+            public void onStart() {
+                states.add("start");
+            }
+
+            @Override
+            public void onStop() {
+                states.add("stop");
+            }
+        });
+        assertEquals(Arrays.asList("start", "stop"), states);
+    }
+
     private static CoreLaunchParam launchParam(String refText, boolean vad) {
         return new CoreLaunchParam(true, CoreType.en_sent_score, refText, vad);
     }
 
     /** Records ms of tone from the microphone, then recordStop; the result. */
     private LaunchListener record(Engine engine, int ms) throws InterruptedException {
+        return record(engine, ms, null);
+    }
+
+    private LaunchListener record(Engine engine, int ms, OnRecordStateListener state) throws InterruptedException {
         mic = new Mic(Integer.MAX_VALUE, SAMPLE_RATE * ms / 1000);
         LaunchListener listener = new LaunchListener();
-        service.recordStart(app, engine, LONG_RECORD_MS, launchParam("hello world", false), listener);
+        service.recordStart(app, engine, LONG_RECORD_MS, launchParam("hello world", false), listener, state);
         assertTrue("microphone read", mic.heard.await(WAIT_SECONDS, TimeUnit.SECONDS));
         service.recordStop(engine);
         return listener.await();
