@@ -248,6 +248,7 @@ final class CoreExecutor {
         if (-1 == rv) {
             AIEngineProxy.aiengineStop(engine);
             recorder.stop();
+            assignment.finish();
             return;
         }
 

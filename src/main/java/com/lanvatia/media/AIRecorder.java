@@ -141,6 +141,26 @@ public final class AIRecorder implements IRecorder {
 		}
 	}
 
+	/**
+	 * Releases a recorder that did not initialize or start, and ends the writer made with it,
+	 * waiting for the writer so that it is done with the file and LAME before another starts.
+	 */
+	private void releaseRecorder() {
+		if (null == recorder) {
+			return;
+		}
+		boolean isMp3 = AIConfig.getInstance().isAudioFormatMp3();
+		Thread writer = isMp3 ? lameThread : audioThread;
+		Message.obtain(isMp3 ? lameThread.getHandler() : audioThread.getHandler(), 1).sendToTarget();
+		recorder.release();
+		recorder = null;
+		try {
+			writer.join();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+
 	@Override
 	public void reset() {
 		int iLineNo = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
@@ -196,9 +216,10 @@ public final class AIRecorder implements IRecorder {
 		int rc = -1;
 		int start_rc = 3;
 		// Up to three attempts, each only while the recorder is missing or not initialized; once
-		// one succeeds the rest do nothing.
+		// one succeeds the rest do nothing. Each attempt first releases what the one before left.
 		do {
 			if (null == recorder || recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+				releaseRecorder();
 				initRecorder(recordFile);
 			}
 		} while (--start_rc != 0);
@@ -211,6 +232,7 @@ public final class AIRecorder implements IRecorder {
 			sBuff.append(sClassName + "." + sMethodName).append("(" + sFileName + ":" + iLineNo + ")");
 			sBuff.append(" recorder state not initialized, record cannot continue.");
 			CubeLogger.info(null, sBuff.toString());
+			releaseRecorder();
 			// onRecordListener is used here without a null check, so callers must pass one.
 			onRecordListener.onError(923010, ErrorCode.getErrorMsg(923010, 2));
 			return -1;
@@ -288,6 +310,8 @@ public final class AIRecorder implements IRecorder {
 						sBuff3.append(sClassName + "." + sMethodName).append("(" + sFileName + ":" + iLineNo3 + ")");
 						sBuff3.append(" recorder's state illegal, record cannot continue.");
 						CubeLogger.info(null, sBuff3.toString());
+						running = false;
+						releaseRecorder();
 						onRecordListener.onError(923011, ErrorCode.getErrorMsg(923011, 2));
 						return;
 					}
@@ -325,14 +349,13 @@ public final class AIRecorder implements IRecorder {
 							}
 							onRecordListener.callback(bytValue, 0, bytValue.length);
 
-							// The loudness sum adds the squares of signed bytes, not of 16-bit
-							// samples, into an int; with all-zero input log10(0) gives negative
-							// infinity.
-							int v = 0;
-							for (int i = 0; i < bytValue.length; i++) {
-								v += bytValue[i] * bytValue[i];
+							// The loudness is the mean square of the 16-bit samples in dB; silence
+							// gives 0.
+							long v = 0;
+							for (int i = 0; i < read; i++) {
+								v += sBuffer[i] * sBuffer[i];
 							}
-							double amp = 10 * Math.log10(v);
+							double amp = v > 0 ? 10 * Math.log10((double) v / read) : 0;
 							onRecordListener.onRealTimeVolume(amp);
 						}
 					}
@@ -386,7 +409,9 @@ public final class AIRecorder implements IRecorder {
 		// The caller spins up to Short.MAX_VALUE yields until the thread reports RECORDING,
 		// stopping early if stop() interrupts.
 		int yield_count = Short.MAX_VALUE;
-		while (!running || null != recorder && recorder.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+		// The thread may release and null the recorder at any time, so the field is read once a check.
+		AudioRecord current;
+		while (!running || null != (current = recorder) && current.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
 			Log.d("sdk2_record", "recorder thread yield!!! yield-" + yield_count);
 			if (isInterrupted || 0 == yield_count) {
 				break;
@@ -394,10 +419,11 @@ public final class AIRecorder implements IRecorder {
 			Thread.yield();
 			yield_count--;
 		}
-		if (null != recorder) {
+		current = recorder;
+		if (null != current) {
 			// rc stays -1 when the recorder was already released by the thread, e.g. after a start
 			// failure.
-			rc = recorder.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ? 0 : -1;
+			rc = current.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING ? 0 : -1;
 			Log.d(TAG, "recorder start return " + rc);
 		}
 		return rc;

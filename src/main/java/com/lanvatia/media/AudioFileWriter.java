@@ -53,10 +53,11 @@ public final class AudioFileWriter extends Thread implements AudioRecord.OnRecor
 			}
 		}
 		try {
-			// An I/O failure here is only printed, leaving file null for later writes.
+			// An I/O failure here is reported as FileNotFoundException, as no file is open to write to.
 			file = openRecordFile(recordFile, numOfChannel, bitsPerChannel, sampleRate);
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new FileNotFoundException(e.getMessage());
 		}
 	}
 

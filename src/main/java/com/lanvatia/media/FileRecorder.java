@@ -136,6 +136,10 @@ public final class FileRecorder implements IRecorder {
 						mOnRecordListener.onRecordFileEnd();
 					}
 					FileRecorder.this.reset();
+					// Lets a synchronized stop() go on once the reader has ended.
+					if (null != countDownLatch) {
+						countDownLatch.countDown();
+					}
 				}
 			}
 		});
@@ -154,8 +158,8 @@ public final class FileRecorder implements IRecorder {
 		if (isRunning()) {
 			try {
 				if (isSynchronizedStop()) {
-					// The latch must exist before running is cleared so a waiter can see it;
-					// nothing shown here counts it down, so the await can last the full second.
+					// The latch must exist before running is cleared, so that the reader thread
+					// counts it down when it ends.
 					countDownLatch = new CountDownLatch(1);
 				}
 				running = false;

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.AudioRecord;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.lanvatia.AIConfig;
 import com.lanvatia.SdkTestSupport;
@@ -32,6 +34,9 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -209,6 +214,43 @@ public class MicrophoneTest extends SdkTestSupport {
         assertEquals(Arrays.asList("start", "stop"), states);
     }
 
+    @Test
+    public void aRecordFileThatCannotBeOpenedIsAnError() throws Exception {
+        AIConfig.getInstance().setAudioFormat(AudioFormat.wav);
+        File notAFolder = new File(app.getFilesDir(), "not-a-folder");
+        assertTrue(notAFolder.createNewFile());
+        AIConfig.getInstance().setRecordFilePath(notAFolder.getPath());
+        Engine engine = initCore(new CoreCreateParam());
+        mic = new Mic(Integer.MAX_VALUE, Integer.MAX_VALUE);
+        LaunchListener listener = new LaunchListener();
+        service.recordStart(app, engine, 300, launchParam("hello world", false), listener);
+        assertEquals(923010, listener.await().errorCode);
+    }
+
+    @Test
+    @Config(shadows = BusyMicrophone.class)
+    public void aBusyMicrophoneIsAnErrorAndLeavesNothingBehind() throws Exception {
+        Engine engine = initCore(new CoreCreateParam());
+        // The recorder never initializes: each attempt's recorder and writer are released.
+        BusyMicrophone.setsUp = false;
+        LaunchListener notSetUp = new LaunchListener();
+        service.recordStart(app, engine, 300, launchParam("hello world", false), notSetUp);
+        assertEquals(923010, notSetUp.await().errorCode);
+        awaitWriters();
+        awaitIdle();
+
+        // It initializes but never starts recording, twice: each start is an error, not a
+        // recording that was never started.
+        BusyMicrophone.setsUp = true;
+        for (int i = 0; i < 2; i++) {
+            LaunchListener notStarted = new LaunchListener();
+            service.recordStart(app, engine, 300, launchParam("hello world", false), notStarted);
+            assertEquals(923011, notStarted.await().errorCode);
+            awaitIdle();
+        }
+        awaitWriters();
+    }
+
     private static CoreLaunchParam launchParam(String refText, boolean vad) {
         return new CoreLaunchParam(true, CoreType.en_sent_score, refText, vad);
     }
@@ -229,6 +271,15 @@ public class MicrophoneTest extends SdkTestSupport {
 
     private static double overall(LaunchListener listener) throws Exception {
         return new JSONObject(listener.result.getJsonText()).getJSONObject("result").getDouble("overall");
+    }
+
+    /** Waits for the job that called back an error to leave the one-slot queue. */
+    private void awaitIdle() throws InterruptedException {
+        long deadline = System.currentTimeMillis() + WAIT_SECONDS * 1000;
+        while (null != service.peekAssignment() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(10);
+        }
+        assertEquals(null, service.peekAssignment());
     }
 
     /** Waits for the mp3 and wav writer threads to finish their files and end. */
@@ -269,6 +320,29 @@ public class MicrophoneTest extends SdkTestSupport {
                 heard.countDown();
             }
             return size;
+        }
+    }
+
+    /** A microphone another app holds: the recorder fails to set up, or to start when setsUp. */
+    @Implements(AudioRecord.class)
+    public static final class BusyMicrophone {
+        static volatile boolean setsUp;
+
+        @Implementation
+        protected static int native_get_min_buff_size(int sampleRate, int channelCount, int audioFormat) {
+            return 640;
+        }
+
+        @Implementation
+        protected int native_setup(Object recorder, Object attributes, int[] sampleRate, int channelMask,
+                int channelIndexMask, int audioFormat, int buffSizeInBytes, int[] sessionId, Parcel attributionSource,
+                long nativeRecordInJavaObj, int maxSharedAudioHistoryMs, int halInputFlags) {
+            return setsUp ? AudioRecord.SUCCESS : AudioRecord.ERROR;
+        }
+
+        @Implementation
+        protected int native_start(int syncEvent, int sessionId) {
+            return AudioRecord.ERROR;
         }
     }
 
