@@ -126,9 +126,10 @@ public class StubServer {
     }
 
     /**
-     * Body word=base64&encode=charset; the base64 may hold a literal '+', so '+' is not read as a
-     * space. v1 answers data.cn and data.pinyin; v2 answers data.origin, a JSON text holding
-     * chn_input and pinyin, one {character: syllable} object per character.
+     * Body word=base64&encode=charset, form-encoded: a literal '+' is read as a space, as a form
+     * reader does, so the base64 must come URL-encoded. v1 answers data.cn and data.pinyin; v2
+     * answers data.origin, a JSON text holding chn_input and pinyin, one {character: syllable}
+     * object per character.
      */
     private static void pinyin(HttpExchange exchange, boolean v2) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.ISO_8859_1);
@@ -137,7 +138,7 @@ public class StubServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             String name = eq < 0 ? pair : pair.substring(0, eq);
-            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1).replace("+", "%2B"), "UTF-8");
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
             if ("word".equals(name)) {
                 word = value;
             } else if ("encode".equals(name) && !value.isEmpty()) {

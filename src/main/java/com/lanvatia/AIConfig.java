@@ -297,11 +297,7 @@ public final class AIConfig {
     return resDirectory;
   }
 
-  /**
-   * Takes no argument and passes the current field back to its own setter, so it leaves the
-   * directory as it is.
-   */
-  public AIConfig withResDirectory() {
+  public AIConfig withResDirectory(String resDirectory) {
     setResdirectory(resDirectory);
     return this;
   }

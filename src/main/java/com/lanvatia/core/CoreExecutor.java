@@ -72,7 +72,7 @@ final class CoreExecutor {
     /**
      * 录音出错时置为true, 之后引擎回调的结果不再投递给当前任务; 每次开始录音前重置为false
      */
-    boolean aborted;
+    volatile boolean aborted;
 
     // ////////////////////////////////////////////////////////////////////////
     // public method
@@ -174,7 +174,9 @@ final class CoreExecutor {
                 sb.append(" record assignment engine start failed, engine is " + engine);
                 CubeLogger.error(null, sb.toString());
             }
-            AIEngineProxy.aiengineStop(engine);
+            AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+            assignment.finish();
+            listener.onError(922014, ErrorCode.getErrorMsg(922014, 2));
             return;
         } else {
             {
@@ -246,8 +248,9 @@ final class CoreExecutor {
         });
 
         if (-1 == rv) {
-            AIEngineProxy.aiengineStop(engine);
+            AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
             recorder.stop();
+            assignment.finish();
             return;
         }
 
@@ -281,6 +284,8 @@ final class CoreExecutor {
         }, context);
 
         if (-1 == rv) {
+            assignment.finish();
+            listener.onError(922014, ErrorCode.getErrorMsg(922014, 2));
             return;
         }
     }
@@ -464,9 +469,7 @@ final class CoreExecutor {
                             data = audioBuffer.toByteArray();
                             size = audioBuffer.size();
 
-                            try {
-                                FileOutputStream fos = null;
-                                fos = new FileOutputStream(audioFile);
+                            try (FileOutputStream fos = new FileOutputStream(audioFile)) {
                                 fos.write(data, 0, size);
                                 fos.flush();
                                 fos.close();
@@ -475,7 +478,7 @@ final class CoreExecutor {
                                 if (getConfig().isAndroidDebug()) {
                                     Log.e(TAG, "syn audio write error ", e);
                                 }
-                                listener.onAfterSynthe(0, null, assignment.getSyntheFile());
+                                listener.onError(61013, ErrorCode.getErrorMsg(61013, 0));
                             }
                         } else {
                             audioBuffer.write(data, 0, size);
@@ -504,7 +507,9 @@ final class CoreExecutor {
                 sb.append(" syn assignment engine start failed.");
                 CubeLogger.error(null, sb.toString());
             }
-            AIEngineProxy.aiengineStop(engine);
+            AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+            assignment.finish();
+            listener.onError(932014, ErrorCode.getErrorMsg(932014, 2));
             return;
         }
 
@@ -592,6 +597,7 @@ final class CoreExecutor {
             html = HtmlParser.repairHtml(sb.toString());
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         // 解析
@@ -603,10 +609,13 @@ final class CoreExecutor {
             document = builder.parse(new ByteArrayInputStream(html.getBytes()));
         } catch (ParserConfigurationException e) {
             e.printStackTrace();
+            throw e;
         } catch (SAXException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         }
 
         NodeList tables = document.getElementsByTagName("table");
@@ -730,6 +739,7 @@ final class CoreExecutor {
             if (null != listener) {
                 listener.onAfterDownload(-1);
             }
+            throw e;
         }
 
         return resource;
@@ -1092,12 +1102,12 @@ final class CoreExecutor {
                 try {
                     fis = new FileInputStream(resFile);
                     FileHelper.unzip(fis, dbFile);
+                    resFile.delete();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                resFile.delete();
             } else {
                 final File[] fileList = dbFile.listFiles();
 

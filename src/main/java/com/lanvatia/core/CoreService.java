@@ -55,6 +55,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -485,6 +486,7 @@ public final class CoreService {
             return;
         }
 
+        final IRecorder recorder;
         if (null != extension && null != extension.getAudioSource()) {
             recordDuration = Long.MAX_VALUE;
             recorder = fileRecorder;
@@ -499,7 +501,6 @@ public final class CoreService {
             }
             recorder = aiRecorder;
         }
-        setOnRecordStateListener(onRecordStateListener);
 
 
         Assignment assignment = new Assignment(AssignType.score, engine, coreParam, new Date(), recordDuration);
@@ -512,6 +513,8 @@ public final class CoreService {
         final Assignment finalAssignment = assignment;
         boolean offerSuccess = offerAssignment(finalAssignment);
         if (offerSuccess) {
+            this.recorder = recorder;
+            setOnRecordStateListener(onRecordStateListener);
             if (AIConfig.getInstance().isAndroidDebug()) {
                 Log.d(TAG, "submit score assignment " + finalAssignment);
             }
@@ -543,7 +546,7 @@ public final class CoreService {
                     sb.append(" record assignment runnable runing, assignment is " + getAssignment());
                     CubeLogger.debug(null, sb.toString());
 
-                    coreManager.startRecord(context, getEngine(), coreParam, onLaunchProcessListener, CoreService.this.recorder, extension);
+                    coreManager.startRecord(context, getEngine(), coreParam, onLaunchProcessListener, recorder, extension);
 
                     if (null != getAssignment()) {
                         RecordFile recordFile = getAssignment().getRecordFile();
@@ -563,8 +566,9 @@ public final class CoreService {
             sb.append(" assignment offer failed, record cannot start.");
             CubeLogger.warn(null, sb.toString());
             onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
-            assignment.finish();
-            pollAssignment();
+            // 被拒的任务未入队：只结束它自己的线程，不停止、也不移出正在运行的任务
+            assignment.finish2();
+            assignmentQueue.remove(assignment);
             return;
         }
 
@@ -599,8 +603,9 @@ public final class CoreService {
             if (AIConfig.getInstance().isAndroidDebug()) {
                 Log.e(TAG, "redo assignment offer failed! assignment in " + assignmentQueue.peek() + " engine " + engine.isRunning() + " recorder " + recorder.isRunning());
             }
-            assignment.finish();
-            pollAssignment();
+            onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
+            assignment.finish2();
+            assignmentQueue.remove(assignment);
             return;
         }
     }
@@ -862,7 +867,7 @@ public final class CoreService {
             sb.append("  synth assignment offer failed, syn cannot start.");
             CubeLogger.error(null, sb.toString());
             onSyntheProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
-            assignment.finish();
+            assignment.finish2();
         }
 
     }
@@ -1031,7 +1036,7 @@ public final class CoreService {
                     connection.setReadTimeout(getConfig().getTranslateTimeout());
 
                     String enc = Base64.encodeToString(stripped.getBytes(), Base64.NO_WRAP);
-                    String param = String.format("word=%s&encode=%s", enc, "utf-8");
+                    String param = String.format("word=%s&encode=%s", URLEncoder.encode(enc, "utf-8"), "utf-8");
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(param);
                     wr.flush();
@@ -1118,7 +1123,7 @@ public final class CoreService {
                     connection.setReadTimeout(getConfig().getTranslateTimeout());
 
                     String enc = Base64.encodeToString(stripped.getBytes(), Base64.NO_WRAP);
-                    String param = String.format("word=%s&encode=%s", enc, "utf-8");
+                    String param = String.format("word=%s&encode=%s", URLEncoder.encode(enc, "utf-8"), "utf-8");
                     DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
                     wr.writeBytes(param);
                     wr.flush();
@@ -1443,7 +1448,7 @@ public final class CoreService {
             if (!configFile.exists()) {
                 return;
             }
-            try {
+            try (InputStream configInput = new FileInputStream(configFile)) {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 // 禁止 DOCTYPE，防止外部实体注入；解析器不支持时沿用默认设置
                 try {
@@ -1451,7 +1456,7 @@ public final class CoreService {
                 } catch (ParserConfigurationException ignored) {
                 }
                 factory.setExpandEntityReferences(false);
-                Document document = factory.newDocumentBuilder().parse(new FileInputStream(configFile));
+                Document document = factory.newDocumentBuilder().parse(configInput);
                 NodeList logChildNodes = document.getElementsByTagName("log").item(0).getChildNodes();
                 Log.d(TAG, "logChildNodes->" + logChildNodes.getLength());
                 for (int i = 0; i < logChildNodes.getLength(); i++) {

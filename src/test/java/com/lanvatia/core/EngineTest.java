@@ -1,5 +1,6 @@
 package com.lanvatia.core;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import com.lanvatia.AIConfig;
 import com.lanvatia.SdkTestSupport;
 import com.lanvatia.cube.NativeResource;
+import com.lanvatia.core.mini.CoreImpl;
 import com.lanvatia.cube.param.CoreCreateParam;
+import com.lanvatia.cube.param.CoreParam;
 
 import java.io.File;
 import java.util.Arrays;
@@ -37,6 +40,25 @@ public class EngineTest extends SdkTestSupport {
         Engine fromJson = initCore(new CoreCreateParam("{\"appKey\":\"k\",\"secretKey\":\"s\",\"provision\":\"p\",\"cloud\":{\"enable\":1}}"));
         assertTrue(fromJson.isValid());
         assertTrue(fromJson.isOnline());
+
+        // parameters that are not a CoreCreateParam end the load with the empty-config error
+        final int[] codes = new int[2];
+        for (final boolean online : new boolean[] {false, true}) {
+            CoreParam plain = new CoreParam() {
+                @Override
+                public String getCoreCreateParams() {
+                    return "{\"appKey\":\"k\",\"secretKey\":\"s\"}";
+                }
+
+                @Override
+                public String getCoreLaunchParams() {
+                    return null;
+                }
+            };
+            plain.setOnline(online);
+            new CoreImpl().load(app, plain, (code, results) -> codes[online ? 1 : 0] = code);
+        }
+        assertArrayEquals(new int[] {961010, 960010}, codes);
     }
 
     @Test

@@ -38,6 +38,11 @@ public class ScoreFileTest extends SdkTestSupport {
         assertEquals(4, quiet.getJSONArray("details").length());
         assertEquals(0, quiet.getInt("overall"));
 
+        // an engine start that fails (a handle the engine does not know) is an error and frees the queue
+        Engine unknown = new Engine(engine.getPointer() + 1000, true, false, null);
+        assertEquals(922014, launchFile(unknown, new CoreLaunchParam(true, CoreType.en_word_score, "apple", false),
+                voiced).errorCode);
+
         // the queue was freed by each result, so the next start is accepted at once
         JSONObject word = score(engine, CoreType.en_word_score, "apple", voiced);
         assertEquals(1, word.getJSONArray("details").length());

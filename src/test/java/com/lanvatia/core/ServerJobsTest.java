@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -24,6 +25,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -102,10 +104,15 @@ public class ServerJobsTest extends SdkTestSupport {
         assertArrayEquals(word, Files.readAllBytes(target.toPath()));
         assertEquals(Arrays.asList(target, 0), download.calls);
 
+        // a failed download is told to the listener and thrown, not returned as a downloaded resource
         Download failed = new Download();
-        service.getNativeEntity(new NativeResource(CoreType.en_word_score, downloads.getPath(), "missing.zip",
-                serverUrl + "/missing.zip", 0), failed);
-        assertEquals(-1, failed.calls.get(failed.calls.size() - 1));
+        try {
+            service.getNativeEntity(new NativeResource(CoreType.en_word_score, downloads.getPath(), "missing.zip",
+                    serverUrl + "/missing.zip", 0), failed);
+            fail("a failed download returned its resource");
+        } catch (IOException expected) {
+            assertEquals(-1, failed.calls.get(failed.calls.size() - 1));
+        }
     }
 
     @Test
@@ -131,6 +138,9 @@ public class ServerJobsTest extends SdkTestSupport {
         assertEquals("ni3 hao3", service.getChinesePhonetic("你好"));
         // only the server's answer leaves its origin object behind; jpinyin alone does not
         assertTrue(service.getLastCnWord() instanceof JSONObject);
+        // the base64 of 汉语 holds a '+', which reaches the server intact
+        assertEquals("han4 yu3", service.getChinesePhonetic("汉语"));
+        assertEquals("汉语", ((JSONObject) service.getLastCnWord()).getString("chn_input"));
 
         BlockingQueue<Object> answers = new LinkedBlockingQueue<>();
         service.getChinesePhonetic("你好", (chinese, phonetic) -> answers.add(chinese + "=" + phonetic));

@@ -12,7 +12,9 @@ import com.lanvatia.cube.util.constant.ErrorCode;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -57,6 +59,24 @@ public class SynthTest extends SdkTestSupport {
     @Test
     public void synthesisesWavGrowingWithText() throws Exception {
         Engine engine = initCore(new CoreCreateParam());
+        // an engine start that fails (a handle the engine does not know) is an error and frees the queue
+        final BlockingQueue<Integer> errors = new LinkedBlockingQueue<>();
+        service.synthStart(app, new Engine(engine.getPointer() + 1000, true, false, null),
+                new CoreLaunchParam(true, CoreType.en_sent_syn, "good", null), new OnSyntheProcessListener() {
+                    @Override
+                    public void onBeforeSynthe(String coreType) {
+                    }
+
+                    @Override
+                    public void onAfterSynthe(int code, JsonResult result, SyntheFile syntheFile) {
+                    }
+
+                    @Override
+                    public void onError(int code, ErrorCode.ErrorMsg msg) {
+                        errors.add(code);
+                    }
+                });
+        assertEquals(Integer.valueOf(932014), errors.poll(WAIT_SECONDS, TimeUnit.SECONDS));
         long shortText = synthesise(engine, "good morning").length();
         long longText = synthesise(engine, "good morning my dear friends").length();
         assertTrue(shortText > 44);

@@ -209,6 +209,29 @@ public class MicrophoneTest extends SdkTestSupport {
         assertEquals(Arrays.asList("start", "stop"), states);
     }
 
+    @Test
+    public void startsAndRedoWhileRecordingAreRefused() throws Exception {
+        Engine engine = initCore(new CoreCreateParam());
+        record(engine, 300);
+        mic = new Mic(Integer.MAX_VALUE, SAMPLE_RATE * 300 / 1000);
+        LaunchListener running = new LaunchListener();
+        service.recordStart(app, engine, LONG_RECORD_MS, launchParam("hello world", false), running);
+        assertTrue("microphone read", mic.heard.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        // a refused start or redo leaves the running recording in the queue and recording
+        LaunchListener refused = new LaunchListener();
+        service.recordStart(app, engine, launchParam("hello", false), refused);
+        assertEquals(900000, refused.await().errorCode);
+        LaunchListener redo = new LaunchListener();
+        service.recordRedo(app, engine, redo);
+        assertEquals(900000, redo.await().errorCode);
+        LaunchListener again = new LaunchListener();
+        service.recordStart(app, engine, launchParam("hello", false), again);
+        assertEquals(900000, again.await().errorCode);
+        assertEquals(1, running.done.getCount());
+        service.recordStop(engine);
+        assertEquals(JsonResult.JSON_EVALUATE, running.await().type);
+    }
+
     private static CoreLaunchParam launchParam(String refText, boolean vad) {
         return new CoreLaunchParam(true, CoreType.en_sent_score, refText, vad);
     }

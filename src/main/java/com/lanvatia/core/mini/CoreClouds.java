@@ -52,8 +52,8 @@ public final class CoreClouds extends CoreImpl {
         // A param that is not a CoreCreateParam throws here; the error is logged and cfg stays
         // null, which leads to the 960010 result below.
         try {
-            cfg = param.getCoreCreateParams();
             isFlush = ((CoreCreateParam) param).isVadEnable();
+            cfg = param.getCoreCreateParams();
         } catch (Exception e) {
             StringBuilder strEvent1 = new StringBuilder();
             codeLine = Thread.currentThread().getStackTrace()[index].getLineNumber();

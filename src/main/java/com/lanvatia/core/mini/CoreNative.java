@@ -48,8 +48,8 @@ public final class CoreNative extends CoreImpl {
         boolean isFlush = false;
         // A cast failure is only logged; cfg then stays null and the load ends with error 961010.
         try {
-            cfg = params.getCoreCreateParams();
             isFlush = ((CoreCreateParam) params).isVadEnable();
+            cfg = params.getCoreCreateParams();
         } catch (Exception e) {
             StringBuilder strEvent1 = new StringBuilder();
             codeLine = Thread.currentThread().getStackTrace()[index].getLineNumber();
