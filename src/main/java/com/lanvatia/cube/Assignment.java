@@ -96,7 +96,7 @@ public final class Assignment extends Thread
 	private boolean isCounting;
 	
 	/** 是否运行 */
-	private boolean isRunning;
+	private volatile boolean isRunning;
 	
 	private int medStackIndex = 2;
 	
@@ -383,7 +383,14 @@ public final class Assignment extends Thread
 			// engine output is still delivered.
 			if(isRunning)
 			{
-				return messageQueue.offer(response, timeout, timeUnit);
+				// run() may drain the queue and end just after the check above; a message still
+				// queued once isRunning is cleared is taken back and processed here.
+				boolean offered = messageQueue.offer(response, timeout, timeUnit);
+				if(offered && !isRunning && messageQueue.remove(response))
+				{
+					return postJsonMessage(response);
+				}
+				return offered;
 			}
 			else
 			{
@@ -490,10 +497,18 @@ public final class Assignment extends Thread
 	public void finish()
 	{
 		// finish() can be reached from the timer, from several JSON types and from the caller, so
-		// this flag makes every later call a no-op.
-		if(isAssignmentFinish)
+		// this flag, tested and set under the lock, makes every later or concurrent call a no-op.
+		AssignmentRunnable runnable;
+		synchronized(this)
 		{
-			return;
+			if(isAssignmentFinish)
+			{
+				return;
+			}
+			isAssignmentFinish = true;
+			// finish() and finish2() share the runnable: whichever runs first takes and polls it.
+			runnable = this.runnable;
+			this.runnable = null;
 		}
 		
 		int line = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
@@ -505,8 +520,8 @@ public final class Assignment extends Thread
 		sb.append(" "+methodName+" invokes.");
 		CubeLogger.verbose(null, sb.toString());
 		
-		//删除计时器
-		if(isCounting)
+		//删除计时器，计时器已触发或未启动时也取消，以结束其线程
+		if(null != timer)
 		{
 			sb = new StringBuilder();
 			line = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
@@ -548,8 +563,8 @@ public final class Assignment extends Thread
 			sb.append(classPath+"."+methodName).append("("+fileName+":"+line+")");
 			sb.append(" assignment completed, remove assignment \"" + Assignment.this + "\"");
 			CubeLogger.info(null, sb.toString());
-			// Each assignment removes itself from the runnable once, guarded by the finish flags;
-			// finish() and finish2() keep separate flags, so calling both would poll twice.
+			// Each assignment removes itself from the runnable once: finish() and finish2() keep
+			// separate flags, but only the first of them finds the runnable.
 			runnable.poll();
 		}
 		if(isRunning)
@@ -558,8 +573,6 @@ public final class Assignment extends Thread
 			// switches offerMessage to direct delivery.
 			isRunning = false;
 		}
-		
-		isAssignmentFinish = true;
 	}
 	
 	/**
@@ -567,9 +580,16 @@ public final class Assignment extends Thread
 	 */
 	public void finish2()
 	{
-		if(isAssignmentFinish2)
+		AssignmentRunnable runnable;
+		synchronized(this)
 		{
-			return;
+			if(isAssignmentFinish2)
+			{
+				return;
+			}
+			isAssignmentFinish2 = true;
+			runnable = this.runnable;
+			this.runnable = null;
 		}
 		
 		int line = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
@@ -622,8 +642,6 @@ public final class Assignment extends Thread
 		{
 			isRunning = false;
 		}
-		
-		isAssignmentFinish2 = true;
 	}
 
 	/**

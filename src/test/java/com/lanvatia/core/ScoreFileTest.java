@@ -1,17 +1,29 @@
 package com.lanvatia.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvatia.SdkTestSupport;
+import com.lanvatia.cube.AssignType;
+import com.lanvatia.cube.Assignment;
 import com.lanvatia.cube.output.JsonResult;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
+import com.lanvatia.cube.param.LaunchExtension;
+import com.lanvatia.cube.util.constant.ErrorCode;
+import com.lanvatia.media.OnRecordStateListener;
+import com.lanvatia.media.OnReplayListener;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /** Scoring an audio file, and the queue being free for the next job right after. */
 public class ScoreFileTest extends SdkTestSupport {
@@ -43,5 +55,59 @@ public class ScoreFileTest extends SdkTestSupport {
         assertEquals(1, word.getJSONArray("details").length());
         assertEquals("apple", word.getJSONArray("details").getJSONObject(0).getString("char"));
         assertTrue(word.getInt("overall") > 0);
+    }
+
+    @Test
+    public void replayStopDuringScoringLeavesTheNextJobInTheQueue() throws Exception {
+        Engine engine = initCore(new CoreCreateParam());
+        File voiced = writeWav("queued.wav", 500, 0);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiced.getAbsolutePath()),
+                new ShadowMediaPlayer.MediaInfo(500, 0));
+        final CountDownLatch reading = new CountDownLatch(1);
+        final CountDownLatch replaying = new CountDownLatch(1);
+        LaunchExtension extension = new LaunchExtension();
+        extension.setAudioSource(voiced.getPath());
+        LaunchListener scored = new LaunchListener();
+        // the file is read on only once a replay has started
+        service.recordStart(app, engine, 0, new CoreLaunchParam(true, CoreType.en_sent_score, "hello", false), scored,
+                new OnRecordStateListener() {
+                    @Override
+                    public void onStart() {
+                        reading.countDown();
+                        try {
+                            replaying.await(WAIT_SECONDS, TimeUnit.SECONDS);
+                        } catch (InterruptedException e) {
+                            Thread.currentThread().interrupt();
+                        }
+                    }
+
+                    @Override
+                    public void onStop() {
+                    }
+                }, extension);
+        assertTrue(reading.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        // replayStop while scoring frees the queue for the replay; the score's end must not take it out
+        service.replayStop();
+        service.replayStart(app, voiced, new OnReplayListener() {
+            @Override
+            public void onBeforeReplay(long duration) {
+                replaying.countDown();
+            }
+
+            @Override
+            public void onAfterReplay(int result) {
+            }
+
+            @Override
+            public void onError(int code, ErrorCode.ErrorMsg error) {
+            }
+        });
+        assertTrue(replaying.await(WAIT_SECONDS, TimeUnit.SECONDS));
+        Assignment replay = service.peekAssignment();
+        assertEquals(AssignType.play, replay.getAssignType());
+        assertEquals(JsonResult.JSON_EVALUATE, scored.await().type);
+        assertSame(replay, service.peekAssignment());
+        service.replayStop();
+        assertNull(service.peekAssignment());
     }
 }
