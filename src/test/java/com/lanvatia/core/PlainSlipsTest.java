@@ -69,7 +69,10 @@ public class PlainSlipsTest extends SdkTestSupport {
         assertEquals(44, header.length);
         assertArrayEquals(new byte[] {16, 0}, new byte[] {header[34], header[35]});
 
-        assertEquals(511, PcmConverter.bytesToShorts(new byte[] {0x01, (byte) 0xFF})[0]);
+        // little-endian both ways, as the recorder writes PCM
+        assertEquals(511, PcmConverter.bytesToShorts(new byte[] {(byte) 0xFF, 0x01})[0]);
+        short[] samples = {511, -2, 0x1280};
+        assertArrayEquals(samples, PcmConverter.bytesToShorts(PcmConverter.shortsToBytes(samples)));
         assertEquals("\\U0041", UnicodeEscaper.toUnicodeEscape("A"));
     }
 }

@@ -20,6 +20,8 @@ import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.util.FileHelper;
 import com.lanvatia.cube.util.constant.ErrorCode;
+import com.lanvatia.cube.util.logger.LogEntry;
+import com.lanvatia.cube.util.logger.LoggerQueue;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
@@ -175,6 +177,28 @@ public class ServerJobsTest extends SdkTestSupport {
         File uploaded = uploads.listFiles()[0];
         assertTrue(uploaded.getName(), uploaded.getName().startsWith("test-app-key-" + twoDays + "-android-"));
         waitFor(() -> Arrays.equals(log, read(uploaded)));
+    }
+
+    @Test
+    public void logWriterOutlivesALogFileItCannotOpen() throws Exception {
+        // a folder where the log file should be: opening it fails until the folder is gone
+        File log = new File(app.getFilesDir(), "blocked/today.log");
+        assertTrue(log.mkdirs());
+        String logTag = SdkInfo.logTag;
+        LoggerQueue queue = new LoggerQueue();
+        try {
+            SdkInfo.logTag = log.getPath();
+            Thread writer = new Thread(queue);
+            writer.setDaemon(true);
+            writer.start();
+            queue.enqueue(new LogEntry(1).withMsg("dropped"));
+            waitFor(queue::isEmpty);
+        } finally {
+            SdkInfo.logTag = logTag;
+        }
+        assertTrue(log.delete());
+        queue.enqueue(new LogEntry(1).withMsg("written"));
+        waitFor(() -> null != read(log) && new String(read(log), StandardCharsets.UTF_8).contains("written"));
     }
 
     @Test

@@ -151,9 +151,8 @@ public class HtmlParser {
 	public static String repairHtml(String html) {
 		if (null == html)
 			return html;
-		// Drops everything before the first "<html>"; if no "<html>" occurs, indexOf gives -1 and
-		// substring throws.
-		if (!html.startsWith("<html>")) {
+		// Drops everything before the first "<html>"; markup without "<html>" is kept whole.
+		if (html.indexOf("<html>") > 0) {
 			html = html.substring(html.indexOf("<html>"));
 		}
 		// try to rebuild valid html markup
@@ -187,7 +186,10 @@ public class HtmlParser {
 			} else {
 				// foot, pair with last(pop) head
 				Log.e(TAG, "尾标签：" + htmlTag.getLabel());
-				// Throws when a closing tag arrives with no open tag left on the stack.
+				// A closing tag with no open tag left on the stack is kept as it is.
+				if (headTags.isEmpty()) {
+					continue;
+				}
 				headHtmlLabel = headTags.get(headTags.size() - 1);
 				footHtmlLabel = htmlTag;
 				Log.d(TAG, "headHtmlLabel:" + headHtmlLabel.getLabel()
@@ -212,8 +214,11 @@ public class HtmlParser {
 					footHtmlLabel.setPatch(new HtmlPatch(footHtmlLabel
 							.getStart() - 1, "</" + headLabel + ">"));
 					// Closes the mismatched open tag by patch, then tries the next open tag down
-					// the stack once; a second mismatch leaves both unresolved.
+					// the stack once, if any; a second mismatch leaves both unresolved.
 					headTags.remove(headHtmlLabel);
+					if (headTags.isEmpty()) {
+						continue;
+					}
 					// match last head with current foot again
 					headHtmlLabel = headTags.get(headTags.size() - 1);
 					headLabel = headHtmlLabel.getLabel().split("\\s+")[0]

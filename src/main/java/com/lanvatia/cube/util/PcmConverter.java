@@ -8,7 +8,8 @@ package com.lanvatia.cube.util;
 public class PcmConverter {
 
 	/**
-	 * Reads big-endian pairs; null or empty input gives null.
+	 * Reads little-endian pairs, low byte first, as shortsToBytes writes them; null or empty input
+	 * gives null.
 	 */
 	public static short[] bytesToShorts(byte[] bytes) {
 		short[] sh = null;
@@ -18,16 +19,16 @@ public class PcmConverter {
 				// 长度是偶数
 				sh = new short[len >> 1];
 				for (int i = 0; i < len; i += 2) {
-					sh[i >> 1] = (short) ((short) (bytes[i] << 8) + (short) (bytes[i + 1] & 0xff));
+					sh[i >> 1] = (short) ((short) (bytes[i + 1] << 8) + (short) (bytes[i] & 0xff));
 				}
 			} else {
 				// 长度是奇数，前len-1字节转换为short，再补一位0
 				shLen = (len >> 1) + 1;
 				sh = new short[shLen];
 				for (int i = 0; i < len; i += 2) {
-					// i=len-1时，只有高位
-					sh[i >> 1] = (short) ((short) (bytes[i] << 8)
-							+ ((i + 1 < len) ? (short) (bytes[i + 1] & 0xff) : (short) 0));
+					// i=len-1时，只有低位
+					sh[i >> 1] = (short) ((short) (bytes[i] & 0xff)
+							+ ((i + 1 < len) ? (short) (bytes[i + 1] << 8) : (short) 0));
 				}
 			}
 		}
@@ -35,8 +36,7 @@ public class PcmConverter {
 	}
 
 	/**
-	 * Writes little-endian pairs, low byte first, so it is not the inverse of bytesToShorts for
-	 * the same data.
+	 * Writes little-endian pairs, low byte first, the inverse of bytesToShorts.
 	 */
 	public static byte[] shortsToBytes(short[] shorts) {
 		byte[] bs = null;

@@ -40,5 +40,9 @@ public class UtilTest extends SdkTestSupport {
         assertEquals("<html><table><tr><td>1</td></tr></table></html>",
                 HtmlParser.repairHtml("<html><table><tr><td>1</td></tr></table></html>"));
         assertNull(HtmlParser.repairHtml(null));
+        // markup without <html>, a stray closing tag, a closing tag that mismatches the last open tag
+        assertEquals("<div><b>x</b></div>", HtmlParser.repairHtml("<div><b>x</div>"));
+        assertEquals("<html><p>x</p></html></i>", HtmlParser.repairHtml("<html><p>x</p></html></i>"));
+        assertEquals("<b>x</b></i>", HtmlParser.repairHtml("<b>x</i>"));
     }
 }

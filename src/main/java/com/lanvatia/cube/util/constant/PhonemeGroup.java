@@ -77,8 +77,8 @@ public class PhonemeGroup {
         /**
          * 双元音——复合音素
          */
-        phonemeMap.add(new PhonemeEntry("ey", "e\u026a", "e\u026a", "[a\u026a]", "a\u026a", "[a\u026a]"));
-        phonemeMap.add(new PhonemeEntry("ay", "a\u026a", "a\u026a", "[u\u02d0]", "u", "[u]"));
+        phonemeMap.add(new PhonemeEntry("ey", "e\u026a", "e\u026a", "[e\u026a]", "e", "[e]"));
+        phonemeMap.add(new PhonemeEntry("ay", "a\u026a", "a\u026a", "[a\u026a]", "a\u026a", "[a\u026a]"));
         phonemeMap.add(new PhonemeEntry("oy", "\u0254\u026a", "\u0254\u026a", "[\u0254\u026a]", "\u0254\u026a", "[\u0254\u026a]"));
         phonemeMap.add(new PhonemeEntry("aw", "a\u028a", "a\u028a", "[a\u028a]", "a\u028a", "[a\u028a]"));
         phonemeMap.add(new PhonemeEntry("ow", "\u04d9\u028a", "\u04d9\u028a", "[\u04d9\u028a]", "o", "[o]"));

@@ -79,22 +79,25 @@ public class LoggerQueue extends LinkedBlockingDeque implements Runnable {
             }
         }
         FileOutputStream outputStream = null;
-        try {
-            outputStream = new FileOutputStream(mFile, true);
-            while (true) {
-                LogEntry entry = takeEntry();
+        while (true) {
+            LogEntry entry = takeEntry();
+            try {
+                // Opened for the first entry and again after a failed open or write, which drops
+                // that entry, so the queue keeps draining while storage is full or unavailable.
+                if (null == outputStream) {
+                    outputStream = new FileOutputStream(mFile, true);
+                }
                 if (entry != null) {
                     // Bytes are encoded with the platform default charset.
                     outputStream.write(entry.toString().getBytes());
                 }
-            }
-        } catch (Exception e) {
-            
-        } finally {
-            if(null != outputStream) {
-                try {
-                    outputStream.close();
-                } catch (Exception e) {}
+            } catch (Exception e) {
+                if(null != outputStream) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception e1) {}
+                }
+                outputStream = null;
             }
         }
     }

@@ -19,6 +19,13 @@ public class ConstantTablesTest extends SdkTestSupport {
         assertEquals("i:", PhonemeGroup.getPhoneme("iy", PhonemeGroup.IPA88));
         assertEquals("[i:]", PhonemeGroup.getPhoneme("iy", PhonemeGroup.IPA88UK));
         assertEquals("\u03b8", PhonemeGroup.getPhoneme("th", PhonemeGroup.INTERNATIONAL));
+        // the diphthongs ey and ay keep their own symbols in every notation
+        assertEquals("[e\u026a]", PhonemeGroup.getPhoneme("ey", PhonemeGroup.IPA88UK));
+        assertEquals("e", PhonemeGroup.getPhoneme("ey", PhonemeGroup.KK));
+        assertEquals("[e]", PhonemeGroup.getPhoneme("ey", PhonemeGroup.KKUS));
+        assertEquals("[a\u026a]", PhonemeGroup.getPhoneme("ay", PhonemeGroup.IPA88UK));
+        assertEquals("a\u026a", PhonemeGroup.getPhoneme("ay", PhonemeGroup.KK));
+        assertEquals("[a\u026a]", PhonemeGroup.getPhoneme("ay", PhonemeGroup.KKUS));
         // a notation without a symbol answers "", an unknown phoneme or notation null
         assertEquals("", PhonemeGroup.getPhoneme("th", PhonemeGroup.KKUS));
         assertNull(PhonemeGroup.getPhoneme("xx", PhonemeGroup.IPA88));
