@@ -132,8 +132,7 @@ public final class NativeResource extends FileResource
 		// Re-checked because the unpack may have failed or no archive existed.
 		if (dir.exists() && dir.isDirectory()) {
 			File conf = new File(dir, "conf.xml");
-			try {
-				InputStream is = new FileInputStream(conf);
+			try (InputStream is = new FileInputStream(conf)) {
 				Document doc = DocumentBuilderFactory.newInstance()
 						.newDocumentBuilder().parse(is);
 				// Only the first bin element is used; resDir is set only when that element exists,

@@ -23,18 +23,31 @@ public class EngineTest extends SdkTestSupport {
 
     @Test
     public void createsCloudNativeAndJsonEngines() throws Exception {
-        Engine cloud = initCore(new CoreCreateParam());
+        // a cloud param has no native members, a native param no cloud ones: they read as unset
+        CoreCreateParam online = new CoreCreateParam();
+        online.setNativeEnable(true);
+        assertFalse(online.isNativeEnable());
+        assertNull(online.getNativeResources());
+        Engine cloud = initCore(online);
         assertTrue(cloud.isValid());
         assertTrue(cloud.isOnline());
 
-        Engine nativeEngine = initCore(new CoreCreateParam(
-                Arrays.asList(new NativeResource(CoreType.en_word_score, app.getFilesDir().getPath(), "eng.wrd")), false));
+        CoreCreateParam offline = new CoreCreateParam(
+                Arrays.asList(new NativeResource(CoreType.en_word_score, app.getFilesDir().getPath(), "eng.wrd")), false);
+        offline.setCloudServer("ws://127.0.0.1:1");
+        assertNull(offline.getCloudServer());
+        assertFalse(offline.isCloudEnable());
+        Engine nativeEngine = initCore(offline);
         assertTrue(nativeEngine.isValid());
         assertFalse(nativeEngine.isOnline());
         assertEquals(CoreType.en_word_score, nativeEngine.getCoreTypes()[0]);
         assertTrue(cloud.getPointer() != nativeEngine.getPointer());
 
-        Engine fromJson = initCore(new CoreCreateParam("{\"appKey\":\"k\",\"secretKey\":\"s\",\"provision\":\"p\",\"cloud\":{\"enable\":1}}"));
+        CoreCreateParam json = new CoreCreateParam("{\"appKey\":\"k\",\"secretKey\":\"s\",\"provision\":\"p\",\"cloud\":{\"enable\":1}}");
+        json.setAppKey("other"); // the JSON is used as given
+        json.setProvision("other");
+        assertNull(json.getAppKey());
+        Engine fromJson = initCore(json);
         assertTrue(fromJson.isValid());
         assertTrue(fromJson.isOnline());
     }

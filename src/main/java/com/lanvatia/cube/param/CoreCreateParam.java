@@ -26,7 +26,8 @@ public class CoreCreateParam extends CoreParam {
 
     /**
      * True only when built from a raw JSON string. Typed getters then return null, false or 0, and
-     * guarded setters do nothing.
+     * setters do nothing; so do the cloud ones of an offline param and the native ones of an
+     * online param, whose sub-config is null.
      */
     private boolean isManual;               // 携带JSON String
 
@@ -61,47 +62,47 @@ public class CoreCreateParam extends CoreParam {
 
     // 手动配置JSON字符串时，以下配置将被屏蔽
     public String getAppKey() { return isManual?null:getKey().getAppKey(); }
-    public void setAppKey(String appKey) { getKey().setAppKey(appKey); }
+    public void setAppKey(String appKey) { if(!isManual) getKey().setAppKey(appKey); }
 
     public String getSecretKey() { return isManual?null:getKey().getSecretKey(); }
-    public void setSecretKey(String secretKey) { getKey().setSecretKey(secretKey); }
+    public void setSecretKey(String secretKey) { if(!isManual) getKey().setSecretKey(secretKey); }
 
     public String getProvision() { return isManual?null:getProvisionInstance().getProvisionPath(); }
-    public void setProvision(String provision) { getProvisionInstance().setProvisionPath(provision); }
+    public void setProvision(String provision) { if(!isManual) getProvisionInstance().setProvisionPath(provision); }
 
-    public boolean isCloudEnable() { return isManual?false:getCloud().isEnable(); }
-    public void setCloudEnable(boolean cloudEnable) { getCloud().setEnable(cloudEnable); }
+    public boolean isCloudEnable() { return null==_cloud?false:getCloud().isEnable(); }
+    public void setCloudEnable(boolean cloudEnable) { if(null!=_cloud) getCloud().setEnable(cloudEnable); }
 
-    public String getCloudServer() { return isManual?null:getCloud().getServer(); }
-    public void setCloudServer(String cloudServer) { getCloud().setServer(cloudServer); }
+    public String getCloudServer() { return null==_cloud?null:getCloud().getServer(); }
+    public void setCloudServer(String cloudServer) { if(null!=_cloud) getCloud().setServer(cloudServer); }
 
-    public Protocol getCloudProtocol() { return isManual?null:getCloud().getProtocol(); }
-    public void setCloudProtocol(Protocol protocol) { getCloud().setProtocol(protocol); }
+    public Protocol getCloudProtocol() { return null==_cloud?null:getCloud().getProtocol(); }
+    public void setCloudProtocol(Protocol protocol) { if(null!=_cloud) getCloud().setProtocol(protocol); }
 
-    public String getCloudServerList() { return isManual?null:getCloud().getServerList(); }
-    public void setCloudServerList(String serverList) { getCloud().setServerList(serverList); }
+    public String getCloudServerList() { return null==_cloud?null:getCloud().getServerList(); }
+    public void setCloudServerList(String serverList) { if(null!=_cloud) getCloud().setServerList(serverList); }
 
     /**
      * Returns 0 in manual mode, so it cannot be told apart from a configured zero timeout.
      */
-    public int getCloudConnectTimeout() { return isManual?0:getCloud().getConnectTimeout(); }
+    public int getCloudConnectTimeout() { return null==_cloud?0:getCloud().getConnectTimeout(); }
     public void setCloudConnectTimeout(int cloudConnectTimeout) {
-        if(!isManual) getCloud().setConnectTimeout(cloudConnectTimeout);
+        if(null!=_cloud) getCloud().setConnectTimeout(cloudConnectTimeout);
     }
 
-    public int getCloudServerTimeout() { return isManual?0:getCloud().getServerTimeout(); }
+    public int getCloudServerTimeout() { return null==_cloud?0:getCloud().getServerTimeout(); }
     public void setCloudServerTimeout(int cloudServerTimeout){
-        if(!isManual) getCloud().setServerTimeout(cloudServerTimeout);
+        if(null!=_cloud) getCloud().setServerTimeout(cloudServerTimeout);
     }
 
-    public boolean isNativeEnable() { return isManual?false:getNative().isEnable(); }
+    public boolean isNativeEnable() { return null==_native?false:getNative().isEnable(); }
     public void setNativeEnable(boolean nativeEnable) {
-        if(!isManual) getNative().setEnable(nativeEnable);
+        if(null!=_native) getNative().setEnable(nativeEnable);
     }
 
-    public List<NativeResource> getNativeResources() { return isManual?null:getNative().getNativeResources(); }
+    public List<NativeResource> getNativeResources() { return null==_native?null:getNative().getNativeResources(); }
     public void setNativeResources(List<NativeResource> nativeResources) {
-        if(!isManual) getNative().setNativeResources(nativeResources);
+        if(null!=_native) getNative().setNativeResources(nativeResources);
     }
 
     public boolean isVadEnable() { return isManual?false:getVad().isVadEnable(); }

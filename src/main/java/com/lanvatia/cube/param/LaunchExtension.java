@@ -31,10 +31,9 @@ public class LaunchExtension {
                     throw new InvalidAudioNameException("audio name is a directory!");
                 }else{
                     File parentFile = audioNameFile.getParentFile();
-                    // A path with a separator has a non-null parent, so parentFile.exists() is
-                    // only reached when that parent is known. This throws if the parent is missing
-                    // and mkdirs fails.
-                    if(!parentFile.exists()&&!parentFile.mkdirs()){
+                    // A single name with a trailing separator has no parent: it lies in the working folder.
+                    // This throws if the parent is missing and mkdirs fails.
+                    if(null!=parentFile&&!parentFile.exists()&&!parentFile.mkdirs()){
                         throw new InvalidAudioNameException("audio path not exists!");
                     }
                 }

@@ -44,6 +44,7 @@ public class RequestWrapper {
      */
     public RequestWrapper(CoreType coreType, String refText) {
         this.coreType = coreType;
+        this.refText = refText;
         switch (coreType.getValue()) {
             case 176:
                 this.request = new EnWordChild(refText);

@@ -116,7 +116,7 @@ public class AccuracyPostProcess extends PostProcess {
 				setMaximumRhythm(resultObject, 80);
 				//发音
 				if (coreType == CoreType.en_pred_score) {
-					setMaximumPron(resultObject, overall);
+					setMaximumPron(resultObject, 80);
 				}
 			}
 		} catch (Exception e) {
