@@ -56,7 +56,7 @@ public class EngineTest extends SdkTestSupport {
 
         // parameters that are not a CoreCreateParam end the load with the empty-config error
         final int[] codes = new int[2];
-        for (final boolean online : new boolean[] {false, true}) {
+        for (final boolean cloudParam : new boolean[] {false, true}) {
             CoreParam plain = new CoreParam() {
                 @Override
                 public String getCoreCreateParams() {
@@ -68,8 +68,8 @@ public class EngineTest extends SdkTestSupport {
                     return null;
                 }
             };
-            plain.setOnline(online);
-            new CoreImpl().load(app, plain, (code, results) -> codes[online ? 1 : 0] = code);
+            plain.setOnline(cloudParam);
+            new CoreImpl().load(app, plain, (code, results) -> codes[cloudParam ? 1 : 0] = code);
         }
         assertArrayEquals(new int[] {961010, 960010}, codes);
     }
