@@ -9,6 +9,7 @@ import android.util.Log;
 import com.lanvatia.AIConfig;
 import com.lanvatia.AIEngine;
 import com.lanvatia.AIEngineProxy;
+import com.lanvatia.cube.AssignType;
 import com.lanvatia.cube.Assignment;
 import com.lanvatia.cube.NativeResource;
 import com.lanvatia.cube.http.HttpMethod;
@@ -389,7 +390,7 @@ final class CoreExecutor {
         }
 
         final Assignment assignment = getCoreService().peekAssignment();
-        if (null != assignment) {
+        if (null != assignment && AssignType.play == assignment.getAssignType()) {
             assignment.finish2();
         }
         return 0;

@@ -39,7 +39,7 @@ public final class AIRecorder implements IRecorder {
 	private AudioFileWriter audioThread;
 	private OnRecordStateListener onRecordStateListener;
 	private int interval = 50; // ms
-	private boolean isInterrupted;
+	private volatile boolean isInterrupted;
 	private CountDownLatch countDownLatch;
 	private boolean synchronizedStop;
 
@@ -323,7 +323,9 @@ public final class AIRecorder implements IRecorder {
 
 					Log.d("sdk2_record", "recorder running " + running);
 					int iCounter = 0;
-					while (running) {
+					// A stop() that came before running was set found nothing running and left at
+					// once; its interrupt flag ends the loop instead.
+					while (running && !isInterrupted) {
 						iCounter++;
 						Log.d("sdk2_record", "recorder running ===" + iCounter);
 

@@ -1,20 +1,16 @@
 package com.lanvatia.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lanvatia.SdkTestSupport;
-import com.lanvatia.cube.AssignType;
 import com.lanvatia.cube.Assignment;
 import com.lanvatia.cube.output.JsonResult;
 import com.lanvatia.cube.param.CoreCreateParam;
 import com.lanvatia.cube.param.CoreLaunchParam;
 import com.lanvatia.cube.param.LaunchExtension;
-import com.lanvatia.cube.util.constant.ErrorCode;
 import com.lanvatia.media.OnRecordStateListener;
-import com.lanvatia.media.OnReplayListener;
 
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
@@ -22,8 +18,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /** Scoring an audio file, and the queue being free for the next job right after. */
 public class ScoreFileTest extends SdkTestSupport {
@@ -63,24 +57,22 @@ public class ScoreFileTest extends SdkTestSupport {
     }
 
     @Test
-    public void replayStopDuringScoringLeavesTheNextJobInTheQueue() throws Exception {
+    public void replayStopLeavesAScoringJobRunning() throws Exception {
         Engine engine = initCore(new CoreCreateParam());
         File voiced = writeWav("queued.wav", 500, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voiced.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(500, 0));
         final CountDownLatch reading = new CountDownLatch(1);
-        final CountDownLatch replaying = new CountDownLatch(1);
+        final CountDownLatch stopped = new CountDownLatch(1);
         LaunchExtension extension = new LaunchExtension();
         extension.setAudioSource(voiced.getPath());
         LaunchListener scored = new LaunchListener();
-        // the file is read on only once a replay has started
+        // the file is read on only once replayStop has been called
         service.recordStart(app, engine, 0, new CoreLaunchParam(true, CoreType.en_sent_score, "hello", false), scored,
                 new OnRecordStateListener() {
                     @Override
                     public void onStart() {
                         reading.countDown();
                         try {
-                            replaying.await(WAIT_SECONDS, TimeUnit.SECONDS);
+                            stopped.await(WAIT_SECONDS, TimeUnit.SECONDS);
                         } catch (InterruptedException e) {
                             Thread.currentThread().interrupt();
                         }
@@ -91,28 +83,12 @@ public class ScoreFileTest extends SdkTestSupport {
                     }
                 }, extension);
         assertTrue(reading.await(WAIT_SECONDS, TimeUnit.SECONDS));
-        // replayStop while scoring frees the queue for the replay; the score's end must not take it out
-        service.replayStop();
-        service.replayStart(app, voiced, new OnReplayListener() {
-            @Override
-            public void onBeforeReplay(long duration) {
-                replaying.countDown();
-            }
-
-            @Override
-            public void onAfterReplay(int result) {
-            }
-
-            @Override
-            public void onError(int code, ErrorCode.ErrorMsg error) {
-            }
-        });
-        assertTrue(replaying.await(WAIT_SECONDS, TimeUnit.SECONDS));
-        Assignment replay = service.peekAssignment();
-        assertEquals(AssignType.play, replay.getAssignType());
+        Assignment scoring = service.peekAssignment();
+        // replayStop stops a replay only: the scoring job stays in the queue and ends with its score
+        assertEquals(0, service.replayStop());
+        assertSame(scoring, service.peekAssignment());
+        stopped.countDown();
         assertEquals(JsonResult.JSON_EVALUATE, scored.await().type);
-        assertSame(replay, service.peekAssignment());
-        service.replayStop();
-        assertNull(service.peekAssignment());
+        assertTrue(new JSONObject(scored.result.getJsonText()).getJSONObject("result").getInt("overall") > 0);
     }
 }
