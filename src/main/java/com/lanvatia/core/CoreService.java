@@ -568,7 +568,6 @@ public final class CoreService {
             onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
             // 被拒的任务未入队：只结束它自己的线程，不停止、也不移出正在运行的任务
             assignment.finish2();
-            assignmentQueue.remove(assignment);
             return;
         }
 
@@ -605,7 +604,6 @@ public final class CoreService {
             }
             onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
             assignment.finish2();
-            assignmentQueue.remove(assignment);
             return;
         }
     }
