@@ -135,8 +135,8 @@ final class CoreExecutor {
                 CubeLogger.error(null, sb.toString());
             }
 
-            final int errorCode = param.isOnline() ? 960011 : 961011;
-            listener.onError(errorCode, ErrorCode.getErrorMsg(errorCode, 2));
+            final int errorCode = param.isOnline() ? ErrorCode.CLPC_GETCORELAUNCHPARAMS_RST_CLOUDS_NULL : ErrorCode.CLPC_GETCORELAUNCHPARAMS_RST_NATIVE_NULL;
+            listener.onError(errorCode, ErrorCode.getErrorMsg(errorCode, ErrorCode.ERROR_ANDROID));
             assignment.finish();
             return;
         }
@@ -177,7 +177,7 @@ final class CoreExecutor {
             }
             AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
             assignment.finish();
-            listener.onError(922014, ErrorCode.getErrorMsg(922014, 2));
+            listener.onError(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
         } else {
             {
@@ -213,8 +213,8 @@ final class CoreExecutor {
                 }
 
                 switch (code) {
-                case 923010:
-                case 923011:
+                case ErrorCode.RDC_AUDIORECORD_STATE_UNINITIALIZED:
+                case ErrorCode.RDC_AUDIORECORD_RECORDSTATE_STOPPED:
                     aborted = true;
                     break;
                 }
@@ -286,7 +286,7 @@ final class CoreExecutor {
 
         if (-1 == rv) {
             assignment.finish();
-            listener.onError(922014, ErrorCode.getErrorMsg(922014, 2));
+            listener.onError(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
         }
     }
@@ -342,7 +342,7 @@ final class CoreExecutor {
                 sb.append(" media player cannot prepare.");
                 CubeLogger.error(e, sb.toString());
             }
-            onReplayListener.onError(940014, ErrorCode.getErrorMsg(940014, 2));
+            onReplayListener.onError(ErrorCode.CEC_STARTREPLAY_MED_SETMEIDASOURCE_ERROR, ErrorCode.getErrorMsg(ErrorCode.CEC_STARTREPLAY_MED_SETMEIDASOURCE_ERROR, ErrorCode.ERROR_ANDROID));
             assignment.finish2();
             return;
         }
@@ -437,8 +437,8 @@ final class CoreExecutor {
                 sb.append(" syn assignment cfg text null.");
                 CubeLogger.error(null, sb.toString());
             }
-            int errorCode = param.isOnline() ? 960011 : 961011;
-            listener.onError(errorCode, ErrorCode.getErrorMsg(errorCode, 2));
+            int errorCode = param.isOnline() ? ErrorCode.CLPC_GETCORELAUNCHPARAMS_RST_CLOUDS_NULL : ErrorCode.CLPC_GETCORELAUNCHPARAMS_RST_NATIVE_NULL;
+            listener.onError(errorCode, ErrorCode.getErrorMsg(errorCode, ErrorCode.ERROR_ANDROID));
             assignment.finish();
             return;
         }
@@ -479,7 +479,7 @@ final class CoreExecutor {
                                 if (getConfig().isAndroidDebug()) {
                                     Log.e(TAG, "syn audio write error ", e);
                                 }
-                                listener.onError(61013, ErrorCode.getErrorMsg(61013, 0));
+                                listener.onError(61013, ErrorCode.getErrorMsg(61013, ErrorCode.ERROR_INTERFACE));
                             }
                         } else {
                             audioBuffer.write(data, 0, size);
@@ -510,7 +510,7 @@ final class CoreExecutor {
             }
             AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
             assignment.finish();
-            listener.onError(932014, ErrorCode.getErrorMsg(932014, 2));
+            listener.onError(ErrorCode.CSC_STARTSYNTH_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
         }
 

@@ -348,11 +348,11 @@ public final class CoreService {
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
 
-        assertEmptyParameters(context, ErrorCode.getErrorMsg(912010, 2));
+        assertEmptyParameters(context, ErrorCode.getErrorMsg(ErrorCode.CSC_INITCORE_ARG_CONTEXT_NULL, ErrorCode.ERROR_ANDROID));
 
-        assertEmptyParameters(coreCreateParam, ErrorCode.getErrorMsg(912011, 2));
+        assertEmptyParameters(coreCreateParam, ErrorCode.getErrorMsg(ErrorCode.CSC_INITCORE_ARG_COREPARAM_NULL, ErrorCode.ERROR_ANDROID));
 
-        assertEmptyParameters(onCreateProcessListener, ErrorCode.getErrorMsg(912012, 2));
+        assertEmptyParameters(onCreateProcessListener, ErrorCode.getErrorMsg(ErrorCode.CSC_INITCORE_ARG_ONCREATEL_NULL, ErrorCode.ERROR_ANDROID));
 
         //检查权限
         checkPermission(context, coreCreateParam);
@@ -462,10 +462,10 @@ public final class CoreService {
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
 
-        assertEmptyParameters(context, ErrorCode.getErrorMsg(922010, 2));
-        assertEmptyParameters(engine, ErrorCode.getErrorMsg(922011, 2));
-        assertEmptyParameters(coreParam, ErrorCode.getErrorMsg(922012, 2));
-        assertEmptyParameters(onLaunchProcessListener, ErrorCode.getErrorMsg(922013, 2));
+        assertEmptyParameters(context, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_ARG_CONTEXT_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(engine, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_ARG_ENGINE_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(coreParam, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_ARG_COREPARAM_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(onLaunchProcessListener, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_ARG_ONLAUNCHL_NULL, ErrorCode.ERROR_ANDROID));
 
 
         if (!(engine.isOnline()) && null == getSerialNumber(context) && null != serialQueue) {
@@ -482,7 +482,7 @@ public final class CoreService {
             sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
             sb.append(" engine invalid, record cannot start.");
             CubeLogger.debug(null, sb.toString());
-            onLaunchProcessListener.onError(922014, ErrorCode.getErrorMsg(922014, 2));
+            onLaunchProcessListener.onError(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
         }
 
@@ -565,7 +565,7 @@ public final class CoreService {
             sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
             sb.append(" assignment offer failed, record cannot start.");
             CubeLogger.warn(null, sb.toString());
-            onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
+            onLaunchProcessListener.onError(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.getErrorMsg(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.ERROR_ANDROID));
             // 被拒的任务未入队：只结束它自己的线程，不停止、也不移出正在运行的任务
             assignment.finish2();
             return;
@@ -602,7 +602,7 @@ public final class CoreService {
             if (AIConfig.getInstance().isAndroidDebug()) {
                 Log.e(TAG, "redo assignment offer failed! assignment in " + assignmentQueue.peek() + " engine " + engine.isRunning() + " recorder " + recorder.isRunning());
             }
-            onLaunchProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
+            onLaunchProcessListener.onError(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.getErrorMsg(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.ERROR_ANDROID));
             assignment.finish2();
             return;
         }
@@ -678,9 +678,9 @@ public final class CoreService {
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
 
-        assertEmptyParameters(context, ErrorCode.getErrorMsg(940010, 2));
-        assertEmptyParameters(audioFile, ErrorCode.getErrorMsg(940011, 2));
-        assertEmptyParameters(onReplayListener, ErrorCode.getErrorMsg(940012, 2));
+        assertEmptyParameters(context, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTREPLAY_ARG_CONTEXT_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(audioFile, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTREPLAY_ARG_FILE_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(onReplayListener, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTREPLAY_ARG_ONREPLAYL_NULL, ErrorCode.ERROR_ANDROID));
 
         if (!audioFile.exists()) {
             sb = new StringBuilder();
@@ -688,7 +688,7 @@ public final class CoreService {
             sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
             sb.append(" replay assignment audio file not exist! replay cannot start.");
             CubeLogger.warn(null, sb.toString());
-            onReplayListener.onError(940013, ErrorCode.getErrorMsg(940013, 2));
+            onReplayListener.onError(ErrorCode.CSC_STARTREPLAY_MED_AUDIONOTEXIST_ERROR, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTREPLAY_MED_AUDIONOTEXIST_ERROR, ErrorCode.ERROR_ANDROID));
             return;
         }
 
@@ -740,7 +740,7 @@ public final class CoreService {
             sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
             sb.append(" replay assignment offer failed, replay cannot start.");
             CubeLogger.error(null, sb.toString());
-            onReplayListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
+            onReplayListener.onError(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.getErrorMsg(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.ERROR_ANDROID));
             assignment.finish2();
         }
     }
@@ -804,10 +804,10 @@ public final class CoreService {
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
 
-        assertEmptyParameters(context, ErrorCode.getErrorMsg(932010, 2));
-        assertEmptyParameters(engine, ErrorCode.getErrorMsg(932011, 2));
-        assertEmptyParameters(coreParam, ErrorCode.getErrorMsg(932012, 2));
-        assertEmptyParameters(onSyntheProcessListener, ErrorCode.getErrorMsg(932013, 2));
+        assertEmptyParameters(context, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_ARG_CONTEXT_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(engine, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_ARG_ENGINE_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(coreParam, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_ARG_COREPARAM_NULL, ErrorCode.ERROR_ANDROID));
+        assertEmptyParameters(onSyntheProcessListener, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_ARG_ONSYNTHL_NULL, ErrorCode.ERROR_ANDROID));
 
         if (!engine.isValid()) {
             lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
@@ -816,7 +816,7 @@ public final class CoreService {
             sb.append("  engine invalid, syn cannot start.");
             CubeLogger.error(null, sb.toString());
 
-            onSyntheProcessListener.onError(932014, ErrorCode.getErrorMsg(932014, 2));
+            onSyntheProcessListener.onError(ErrorCode.CSC_STARTSYNTH_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
         }
 
@@ -864,7 +864,7 @@ public final class CoreService {
             sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
             sb.append("  synth assignment offer failed, syn cannot start.");
             CubeLogger.error(null, sb.toString());
-            onSyntheProcessListener.onError(900000, ErrorCode.getErrorMsg(900000, 2));
+            onSyntheProcessListener.onError(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.getErrorMsg(ErrorCode.BLOCKINGQUEUE_CONTAINS_RUNNING_ASSIGNMENT, ErrorCode.ERROR_ANDROID));
             assignment.finish2();
         }
 

@@ -234,7 +234,7 @@ public final class AIRecorder implements IRecorder {
 			CubeLogger.info(null, sBuff.toString());
 			releaseRecorder();
 			// onRecordListener is used here without a null check, so callers must pass one.
-			onRecordListener.onError(923010, ErrorCode.getErrorMsg(923010, 2));
+			onRecordListener.onError(ErrorCode.RDC_AUDIORECORD_STATE_UNINITIALIZED, ErrorCode.getErrorMsg(ErrorCode.RDC_AUDIORECORD_STATE_UNINITIALIZED, ErrorCode.ERROR_ANDROID));
 			return -1;
 		}
 
@@ -270,7 +270,7 @@ public final class AIRecorder implements IRecorder {
 				}
 
 				if (null == recorder) {
-					onRecordListener.onError(923010, ErrorCode.getErrorMsg(923010, 2));
+					onRecordListener.onError(ErrorCode.RDC_AUDIORECORD_STATE_UNINITIALIZED, ErrorCode.getErrorMsg(ErrorCode.RDC_AUDIORECORD_STATE_UNINITIALIZED, ErrorCode.ERROR_ANDROID));
 					return;
 				}
 				// Raised priority helps the read loop keep pace with the capture rate and avoid
@@ -312,7 +312,7 @@ public final class AIRecorder implements IRecorder {
 						CubeLogger.info(null, sBuff3.toString());
 						running = false;
 						releaseRecorder();
-						onRecordListener.onError(923011, ErrorCode.getErrorMsg(923011, 2));
+						onRecordListener.onError(ErrorCode.RDC_AUDIORECORD_RECORDSTATE_STOPPED, ErrorCode.getErrorMsg(ErrorCode.RDC_AUDIORECORD_RECORDSTATE_STOPPED, ErrorCode.ERROR_ANDROID));
 						return;
 					}
 					StringBuilder sBuff4 = new StringBuilder();

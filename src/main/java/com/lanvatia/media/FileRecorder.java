@@ -122,9 +122,9 @@ public final class FileRecorder implements IRecorder {
 					if (e instanceof FileNotFoundException) {
 						// Only file-not-found and other I/O failures reach the listener; any other
 						// exception is just logged.
-						mOnRecordListener.onError(924010, ErrorCode.getErrorMsg(924010, 2));
+						mOnRecordListener.onError(ErrorCode.FRC_AUDIO_SOURCE_NOT_EXIST, ErrorCode.getErrorMsg(ErrorCode.FRC_AUDIO_SOURCE_NOT_EXIST, ErrorCode.ERROR_ANDROID));
 					} else if (e instanceof IOException) {
-						mOnRecordListener.onError(924011, ErrorCode.getErrorMsg(924011, 2));
+						mOnRecordListener.onError(ErrorCode.FRC_AUDIO_SOURCE_IO_ERROR, ErrorCode.getErrorMsg(ErrorCode.FRC_AUDIO_SOURCE_IO_ERROR, ErrorCode.ERROR_ANDROID));
 					}
 					if (getConfig().isAndroidDebug()) {
 						Log.e("FileRecorder", "FileRecorder start failed!", e);

@@ -69,7 +69,7 @@ public final class CoreClouds extends CoreImpl {
                     "(" + codeFile + ":" + codeLine + ")");
             strEvent1.append(" load cloud engine json cfg text null.");
             CubeLogger.warn(null, strEvent1.toString());
-            caller.onResult(960010, ErrorCode.getErrorMsg(960010, 2));
+            caller.onResult(ErrorCode.CCPC_GETCORECREATEPARAMS_RST_CLOUDS_NULL, ErrorCode.getErrorMsg(ErrorCode.CCPC_GETCORECREATEPARAMS_RST_CLOUDS_NULL, ErrorCode.ERROR_ANDROID));
             return;
         }
         // The true argument selects the online engine; this cast also assumes param is a

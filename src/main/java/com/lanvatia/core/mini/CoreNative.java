@@ -65,7 +65,7 @@ public final class CoreNative extends CoreImpl {
                     "(" + codeFile + ":" + codeLine + ")");
             strEvent1.append(" load native engine json cfg text null.");
             CubeLogger.warn(null, strEvent1.toString());
-            caller.onResult(961010, ErrorCode.getErrorMsg(961010, 2));
+            caller.onResult(ErrorCode.CCPC_GETCORECREATEPARAMS_RST_NATIVE_NULL, ErrorCode.getErrorMsg(ErrorCode.CCPC_GETCORECREATEPARAMS_RST_NATIVE_NULL, ErrorCode.ERROR_ANDROID));
             return;
         }
         // This writes the full config text to the Android log on every native load.
