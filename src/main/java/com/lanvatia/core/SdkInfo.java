@@ -22,8 +22,8 @@ public class SdkInfo {
   public static String logTag = "";
 
   /**
-   * These limits are fixed here; 32767 is the largest Java short value.
+   * These limits are fixed here.
    */
   public static final int minTimeout = 3;
-  public static final int maxShortValue = 32767;
+  public static final int maxShortValue = Short.MAX_VALUE;
 }

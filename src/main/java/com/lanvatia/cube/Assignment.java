@@ -719,7 +719,7 @@ public final class Assignment extends Thread
 		// Type codes as logged above: 1 error, 2 vad, 3 sound, 4 segment, 5 evaluate.
 		switch (jsonType) 
 		{
-		case 1:
+		case JsonResult.JSON_ERROR:
 				Log.d(TAG, "assignment receive error");
 				//非正常情况下的错误返回
 				finish();
@@ -731,7 +731,7 @@ public final class Assignment extends Thread
 					synthFile = null;
 				}
 			break;
-		case 2:
+		case JsonResult.JSON_VAD:
 				Log.d(TAG, "assignment receive vad");
 				//在线评测情况下的录音停止类型
 				if(AssignType.score == assignType)
@@ -744,13 +744,13 @@ public final class Assignment extends Thread
 					}
 				}
 			break;
-		case 3:
+		case JsonResult.JSON_SOUND:
 				Log.d(TAG, "assignment receive sound");
 			break;
-		case 4:
+		case JsonResult.JSON_SEGMENT:
 				Log.d(TAG, "assignment receive segment");
 			break;
-		case 5:
+		case JsonResult.JSON_EVALUATE:
 				Log.d(TAG, "assignment receive evaluate");
 				//评测结束
 				if(AssignType.score == getAssignType())

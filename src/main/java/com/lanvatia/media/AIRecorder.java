@@ -151,7 +151,7 @@ public final class AIRecorder implements IRecorder {
 		}
 		boolean isMp3 = AIConfig.getInstance().isAudioFormatMp3();
 		Thread writer = isMp3 ? lameThread : audioThread;
-		Message.obtain(isMp3 ? lameThread.getHandler() : audioThread.getHandler(), 1).sendToTarget();
+		Message.obtain(isMp3 ? lameThread.getHandler() : audioThread.getHandler(), AudioFileWriter.MSG_FLUSH).sendToTarget();
 		recorder.release();
 		recorder = null;
 		try {
@@ -194,7 +194,7 @@ public final class AIRecorder implements IRecorder {
 		if (isInterrupted) {
 			if (null != recorder) {
 				recorder.setRecordPositionUpdateListener(null, null);
-				Message.obtain(AIConfig.getInstance().isAudioFormatMp3() ? lameThread.getHandler() : audioThread.getHandler(), 1).sendToTarget();
+				Message.obtain(AIConfig.getInstance().isAudioFormatMp3() ? lameThread.getHandler() : audioThread.getHandler(), AudioFileWriter.MSG_FLUSH).sendToTarget();
 				recorder.release();
 				recorder = null;
 			}
@@ -253,7 +253,7 @@ public final class AIRecorder implements IRecorder {
 				if (isInterrupted) {
 					if (null != recorder) {
 						recorder.setRecordPositionUpdateListener(null, null);
-						Message.obtain(AIConfig.getInstance().isAudioFormatMp3() ? lameThread.getHandler() : audioThread.getHandler(), 1).sendToTarget();
+						Message.obtain(AIConfig.getInstance().isAudioFormatMp3() ? lameThread.getHandler() : audioThread.getHandler(), AudioFileWriter.MSG_FLUSH).sendToTarget();
 						recorder.release();
 						recorder = null;
 					}
@@ -381,9 +381,9 @@ public final class AIRecorder implements IRecorder {
 					// Message 1 tells the writer thread to finish once the recorder no longer
 					// sends position updates.
 					if (AIConfig.getInstance().isAudioFormatMp3()) {
-						Message.obtain(lameThread.getHandler(), 1).sendToTarget();
+						Message.obtain(lameThread.getHandler(), Mp3EncodeThread.MSG_FLUSH).sendToTarget();
 					} else {
-						Message.obtain(audioThread.getHandler(), 1).sendToTarget();
+						Message.obtain(audioThread.getHandler(), AudioFileWriter.MSG_FLUSH).sendToTarget();
 					}
 				} catch (IllegalStateException e) {
 					Log.e(TAG, "error", e);

@@ -25,7 +25,7 @@ public final class FileRecorder implements IRecorder {
 	private Thread thread;
 	private OnRecordStateListener onRecordStateListener;
 	private OnRecordListener mOnRecordListener;
-	private RandomAccessFile recorder;
+	private RandomAccessFile reader;
 	private File mRecordFile;
 	private AIConfig config;
 	private CountDownLatch countDownLatch;
@@ -77,7 +77,7 @@ public final class FileRecorder implements IRecorder {
 
 	public int start(File recordFile, OnRecordListener onRecordListener) {
 		if (getConfig().isAndroidDebug()) {
-			Log.d("FileRecorder", "FileRecorder start");
+			Log.d(TAG, "FileRecorder start");
 		}
 		// A second start while running is ignored and still reports 0.
 		if (isRunning()) {
@@ -98,10 +98,10 @@ public final class FileRecorder implements IRecorder {
 					// or the yield budget runs out.
 					running = true;
 					int readSize = 0;
-					recorder = new RandomAccessFile(mRecordFile, "r");
+					reader = new RandomAccessFile(mRecordFile, "r");
 					// Stops at end of file or when stop() clears running; onStart fires only once
 					// data is actually read, so an empty file reports onStop without onStart.
-					while (running && -1 != (readSize = recorder.read(buffer))) {
+					while (running && -1 != (readSize = reader.read(buffer))) {
 						if (onStart) {
 							onStart = false;
 							if (null != onRecordStateListener) {
@@ -109,7 +109,7 @@ public final class FileRecorder implements IRecorder {
 							}
 						}
 						if (getConfig().isAndroidDebug()) {
-							Log.d("FileRecorder", "FileRecorder working " + readSize);
+							Log.d(TAG, "FileRecorder working " + readSize);
 						}
 						mOnRecordListener.callback(buffer, 0, readSize);
 					}
@@ -127,7 +127,7 @@ public final class FileRecorder implements IRecorder {
 						mOnRecordListener.onError(ErrorCode.FRC_AUDIO_SOURCE_IO_ERROR, ErrorCode.getErrorMsg(ErrorCode.FRC_AUDIO_SOURCE_IO_ERROR, ErrorCode.ERROR_ANDROID));
 					}
 					if (getConfig().isAndroidDebug()) {
-						Log.e("FileRecorder", "FileRecorder start failed!", e);
+						Log.e(TAG, "FileRecorder start failed!", e);
 					}
 				} finally {
 					// Runs on every exit path, so the listener always hears about the end of the
@@ -147,7 +147,7 @@ public final class FileRecorder implements IRecorder {
 		thread.start();
 
 		// give the reader thread a chance to start running
-		for (int i = 32767; !running && 0 != i; i--) {
+		for (int i = Short.MAX_VALUE; !running && 0 != i; i--) {
 			Thread.yield();
 		}
 
@@ -178,12 +178,12 @@ public final class FileRecorder implements IRecorder {
 
 	public void reset() {
 		// Does nothing when no file is open, leaving running and the listener untouched.
-		if (null == recorder)
+		if (null == reader)
 			return;
 		try {
 			running = false;
-			recorder.close();
-			recorder = null;
+			reader.close();
+			reader = null;
 			mRecordFile = null;
 			mOnRecordListener = null;
 		} catch (IOException e) {

@@ -44,10 +44,10 @@ public class JsonResultUtil {
 						// 结束包
 						if (jsonObject.has("error")) {
 							// 存在错误
-							return 1;
+							return JsonResult.JSON_ERROR;
 						}
 						// 结束包(非错误)
-						return 5;
+						return JsonResult.JSON_EVALUATE;
 					} else {
 						// 非结尾包
 						if (isResultJson) {
@@ -55,10 +55,10 @@ public class JsonResultUtil {
 							if (jsonObject.getJSONObject("result").has(
 									"details")) {
 								// 中间判定结果
-								return 5;
+								return JsonResult.JSON_EVALUATE;
 							} else {
 								// 中间没判定结果
-								return 4;
+								return JsonResult.JSON_SEGMENT;
 							}
 						} else {
 							return 0;
@@ -68,23 +68,23 @@ public class JsonResultUtil {
 					// 非结尾包
 					if (jsonObject.has("errId")) {
 						// 存在错误
-						return 1;
+						return JsonResult.JSON_ERROR;
 					} else if (jsonObject.has("vad_status") || jsonObject.has("sound_intensity")) {
 						if (jsonObject.has("vad_status")) {
-							return 2;
+							return JsonResult.JSON_VAD;
 						} else {
-							return 3;
+							return JsonResult.JSON_SOUND;
 						}
 					}
 				}
 			} catch (JSONException e) {
 				// Malformed JSON is reported as an error, and the current time in milliseconds is
 				// appended to the stored text as a marker.
-				String format = String.valueOf(System.currentTimeMillis());
-				String jsonText = jsonResult.getJsonText() + format;
+				String timestamp = String.valueOf(System.currentTimeMillis());
+				String jsonText = jsonResult.getJsonText() + timestamp;
 				Log.d("timer", "evaluateJsonType: " + jsonText);
 				jsonResult.setJsonText(jsonText);
-				return 1;
+				return JsonResult.JSON_ERROR;
 			} catch (Exception e) {
 				return 0;
 			}
@@ -96,7 +96,6 @@ public class JsonResultUtil {
 	 * Only checks that the text parses as a JSON object; a JSON array counts as invalid.
 	 */
 	public static boolean isValidJson(String json) {
-		JSONObject jsonObject = null;
 		try {
 			WeakReference<JSONObject> ref = new WeakReference<JSONObject>(
 					new JSONObject(json));
