@@ -1,34 +1,44 @@
 package com.lanvatia.core;
 
+import com.lanvatia.core.mini.Core;
+
 /**
  * Each value pairs a numeric code with the core-type string.
  */
 public enum CoreType {
 
-  en_word_child(176, "en.word.child"), en_sent_child(177, "en.sent.child"), en_word_score(
-      192, "en.word.score"), en_sent_score(193, "en.sent.score"), en_pred_score(
-      194, "en.pred.exam"), cn_word_score(195, "cn.word.score"), cn_sent_score(
-      196, "cn.sent.score"), en_sent_rec(197, "en.sent.rec"), en_sent_recscore(
-      198, "en.sent.recscore"), en_comm_cont(199, "en.comm.cont"), en_sent_syn(
-      213, "en.syn.sent"), cn_sent_syn(214, "cn.syn.sent"), cn_sent_raw_new(
-      178, "cn.sent.raw.new"), cn_word_raw_new(179, "cn.word.raw.new"), cn_sent_raw(
-      216, "cn.sent.raw"), cn_word_raw(215, "cn.word.raw"),
+  en_word_child(Core.CORE_EN_WORD_CHILD, "en.word.child"),
+  en_sent_child(Core.CORE_EN_SENT_CHILD, "en.sent.child"),
+  en_word_score(Core.CORE_EN_WORD_SCORE, "en.word.score"),
+  en_sent_score(Core.CORE_EN_SENT_SCORE, "en.sent.score"),
+  en_pred_score(Core.CORE_EN_PRED_SCORE, "en.pred.exam"),
+  cn_word_score(Core.CORE_CN_WORD_SCORE, "cn.word.score"),
+  cn_sent_score(Core.CORE_CN_SENT_SCORE, "cn.sent.score"),
+  en_sent_rec(Core.CORE_EN_SENT_REC, "en.sent.rec"),
+  en_sent_recscore(Core.CORE_EN_SENT_RECSCORE, "en.sent.recscore"),
+  en_comm_cont(Core.CORE_EN_COMM_CONT, "en.comm.cont"),
+  en_sent_syn(Core.CORE_EN_SENT_SYNTH, "en.syn.sent"),
+  cn_sent_syn(Core.CORE_CN_SENT_SYNTH, "cn.syn.sent"),
+  cn_sent_raw_new(Core.CORE_CN_SENT_RAW_NEW, "cn.sent.raw.new"),
+  cn_word_raw_new(Core.CORE_CN_WORD_RAW_NEW, "cn.word.raw.new"),
+  cn_sent_raw(Core.CORE_CN_SENT_RAW, "cn.sent.raw"),
+  cn_word_raw(Core.CORE_CN_WORD_RAW, "cn.word.raw"),
 
-  en_strn_exam(225, "en.strn.exam"),
+  en_strn_exam(Core.CORE_EN_STRN_EXAM, "en.strn.exam"),
 
-  en_scne_exam(226, "en.scne.exam"),
+  en_scne_exam(Core.CORE_EN_SCNE_EXAM, "en.scne.exam"),
 
-  en_pqan_exam(227, "en.pqan.exam"),
+  en_pqan_exam(Core.CORE_EN_PQAN_EXAM, "en.pqan.exam"),
 
-  en_q3a5_exam(228, "en.q3a5.exam"),
+  en_q3a5_exam(Core.CORE_EN_Q3A5_EXAM, "en.q3a5.exam"),
 
-  en_oesy_exam(229, "en.oesy.exam"),
+  en_oesy_exam(Core.CORE_EN_OESY_EXAM, "en.oesy.exam"),
 
-  en_pict_exam(230, "en.pict.exam"),
+  en_pict_exam(Core.CORE_EN_PICT_EXAM, "en.pict.exam"),
 
-  en_prtl_exam(231, "en.prtl.exam"),
+  en_prtl_exam(Core.CORE_EN_PRTL_EXAM, "en.prtl.exam"),
 
-  en_prtlex_exam(232, "en.prtlex.exam");
+  en_prtlex_exam(Core.CORE_EN_PRTLEX_EXAM, "en.prtlex.exam");
 
   private int value;
   private String type;
@@ -52,77 +62,77 @@ public enum CoreType {
    */
   public static CoreType getCoreType(int value) {
     switch (value) {
-    case 176: {
+    case Core.CORE_EN_WORD_CHILD: {
       return en_word_child;
     }
-    case 177: {
+    case Core.CORE_EN_SENT_CHILD: {
       return en_sent_child;
     }
-    case 178: {
+    case Core.CORE_CN_SENT_RAW_NEW: {
       return cn_sent_raw_new;
     }
-    case 179: {
+    case Core.CORE_CN_WORD_RAW_NEW: {
       return cn_word_raw_new;
     }
-    case 192: {
+    case Core.CORE_EN_WORD_SCORE: {
       return en_word_score;
     }
-    case 193: {
+    case Core.CORE_EN_SENT_SCORE: {
       return en_sent_score;
     }
-    case 194: {
+    case Core.CORE_EN_PRED_SCORE: {
       return en_pred_score;
     }
-    case 195: {
+    case Core.CORE_CN_WORD_SCORE: {
       return cn_word_score;
     }
-    case 196: {
+    case Core.CORE_CN_SENT_SCORE: {
       return cn_sent_score;
     }
-    case 197: {
+    case Core.CORE_EN_SENT_REC: {
       return en_sent_rec;
     }
-    case 198: {
+    case Core.CORE_EN_SENT_RECSCORE: {
       return en_sent_recscore;
     }
-    case 199: {
+    case Core.CORE_EN_COMM_CONT: {
       return en_comm_cont;
     }
-    case 213: {
+    case Core.CORE_EN_SENT_SYNTH: {
       return en_sent_syn;
     }
-    case 214: {
+    case Core.CORE_CN_SENT_SYNTH: {
       return cn_sent_syn;
     }
-    case 215: {
+    case Core.CORE_CN_WORD_RAW: {
       return cn_word_raw;
     }
-    case 216: {
+    case Core.CORE_CN_SENT_RAW: {
       return cn_sent_raw;
     }
 
-   	case 225:
-   		return en_strn_exam;
-   	case 226:
-   		return en_scne_exam;
-   	case 227:
-   		return en_pqan_exam;
-   	case 228:
-   		return en_q3a5_exam;
-   	case 229:
-   		return en_oesy_exam;
-   	case 230:
-   		return en_pict_exam;
-   	case 231:
-   		return en_prtl_exam;
-   	case 232:
-   		return en_prtlex_exam;
-    	
+    case Core.CORE_EN_STRN_EXAM:
+      return en_strn_exam;
+    case Core.CORE_EN_SCNE_EXAM:
+      return en_scne_exam;
+    case Core.CORE_EN_PQAN_EXAM:
+      return en_pqan_exam;
+    case Core.CORE_EN_Q3A5_EXAM:
+      return en_q3a5_exam;
+    case Core.CORE_EN_OESY_EXAM:
+      return en_oesy_exam;
+    case Core.CORE_EN_PICT_EXAM:
+      return en_pict_exam;
+    case Core.CORE_EN_PRTL_EXAM:
+      return en_prtl_exam;
+    case Core.CORE_EN_PRTLEX_EXAM:
+      return en_prtlex_exam;
+
     default: {
       break;
     }
     }
-    // The fallback value looks the same as a real 192, so a caller cannot tell that a code was
+    // The fallback value looks the same as a real en.word.score, so a caller cannot tell that a code was
     // unknown.
     return en_word_score; // default to en.word.score
   }

@@ -45,11 +45,11 @@ public final class Mp3EncodeThread extends Thread implements AudioRecord.OnRecor
     public Mp3EncodeThread(File recordFile, int bufferSize) throws FileNotFoundException {
         super();
         this.pendingChunks = Collections.synchronizedList(new ArrayList<PcmChunk>());
-        File parentDIR = recordFile.getParentFile();
+        File parentDir = recordFile.getParentFile();
         // Missing parent directories are created; failure to create them is reported as
         // FileNotFoundException.
-        if (!parentDIR.exists()) {
-            if (!parentDIR.mkdirs()) {
+        if (!parentDir.exists()) {
+            if (!parentDir.mkdirs()) {
                 throw new FileNotFoundException();
             }
         }

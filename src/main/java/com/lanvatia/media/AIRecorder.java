@@ -81,32 +81,32 @@ public final class AIRecorder implements IRecorder {
 		try {
 			running = false;
 			// bytes of 256000 bit/s audio for one interval
-			int AudioBytesCount = 256000 * interval / 1000 / 8;
+			int audioBytesCount = 256000 * interval / 1000 / 8;
 
 			// The capture buffer is 30 times the platform minimum, so the native queue can hold
 			// many reads if this thread falls behind.
 			final int minBufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
-			final int QURE_BUFFER_SIZE = minBufferSize * 30;
+			final int recordBufferSize = minBufferSize * 30;
 
-			AudioBytesCount = Math.max(minBufferSize, AudioBytesCount);
+			audioBytesCount = Math.max(minBufferSize, audioBytesCount);
 			Log.d("sdk2_record", "minBufferSize=" + minBufferSize);
 			final int shortLen = 2;
 			final int sampleSize = 160;
-			int nsamples = AudioBytesCount / shortLen;
+			int nsamples = audioBytesCount / shortLen;
 			// round the sample count up to a multiple of sampleSize
 			if (nsamples % sampleSize != 0) {
 				nsamples += sampleSize - nsamples % sampleSize;
-				AudioBytesCount = nsamples * shortLen;
+				audioBytesCount = nsamples * shortLen;
 			}
 
-			recorder = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat, QURE_BUFFER_SIZE);
+			recorder = new AudioRecord(audioSource, sampleRateInHz, channelConfig, audioFormat, recordBufferSize);
 			// The array is sized by the byte count, not the sample count, so it holds twice the
 			// samples one interval needs; reads still fill buffer.length shorts.
-			buffer = new short[AudioBytesCount];
-			Log.d("sdk2_record", "recorder=" + recorder + " bufferSize=" + AudioBytesCount);
+			buffer = new short[audioBytesCount];
+			Log.d("sdk2_record", "recorder=" + recorder + " bufferSize=" + audioBytesCount);
 			boolean isMp3 = AIConfig.getInstance().isAudioFormatMp3();
 			if (isMp3) {
-				lameThread = new Mp3EncodeThread(recordFile, AudioBytesCount);
+				lameThread = new Mp3EncodeThread(recordFile, audioBytesCount);
 				lameThread.start();
 				recorder.setRecordPositionUpdateListener(lameThread, lameThread.getHandler());
 				// The writer thread is notified every 160 frames through its own handler, matching
@@ -214,7 +214,7 @@ public final class AIRecorder implements IRecorder {
 		}
 
 		int rc = -1;
-		int start_rc = 3;
+		int attemptsLeft = 3;
 		// Up to three attempts, each only while the recorder is missing or not initialized; once
 		// one succeeds the rest do nothing. Each attempt first releases what the one before left.
 		do {
@@ -222,7 +222,7 @@ public final class AIRecorder implements IRecorder {
 				releaseRecorder();
 				initRecorder(recordFile);
 			}
-		} while (--start_rc != 0);
+		} while (--attemptsLeft != 0);
 
 		Log.d("sdk2_record", "recorder inited " + recorder);
 
@@ -280,25 +280,25 @@ public final class AIRecorder implements IRecorder {
 					// running is set before startRecording so the caller's wait loop can see
 					// progress; stop() clears it to end the read loop.
 					running = true;
-					int start_rc = 3;
+					int attemptsLeft = 3;
 					// startRecording is tried at most three times while the state stays stopped;
 					// an IllegalStateException only counts as one failed attempt.
 					while (recorder.getRecordingState() == AudioRecord.RECORDSTATE_STOPPED) {
 						try {
 							int recordingState = recorder.getRecordingState();
-							Log.d("sdk2_record", "recorder startRecording-" + start_rc + " before start=" + recordingState);
+							Log.d("sdk2_record", "recorder startRecording-" + attemptsLeft + " before start=" + recordingState);
 							recorder.startRecording();
 							recordingState = recorder.getRecordingState();
-							Log.d("sdk2_record", "recorder startRecording-" + start_rc + " end start=" + recordingState);
+							Log.d("sdk2_record", "recorder startRecording-" + attemptsLeft + " end start=" + recordingState);
 						} catch (IllegalStateException e) {
-							Log.e("sdk2_record", "recorder startRecording-" + start_rc + " start excpt", e);
+							Log.e("sdk2_record", "recorder startRecording-" + attemptsLeft + " start excpt", e);
 							StringBuilder sBuff2 = new StringBuilder();
 							int iLineNo2 = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
 							sBuff2.append(sClassName + "." + sMethodName).append("(" + sFileName + ":" + iLineNo2 + ")");
 							sBuff2.append(" recorder starts failed, recorder's state illegal.");
 							CubeLogger.error(e, sBuff2.toString());
 						}
-						if (0 == --start_rc) {
+						if (0 == --attemptsLeft) {
 							Log.d("sdk2_record", "recorder startRecording start_record_count=0 break");
 							break;
 						}
@@ -410,16 +410,16 @@ public final class AIRecorder implements IRecorder {
 		thread.start();
 		// The caller spins up to Short.MAX_VALUE yields until the thread reports RECORDING,
 		// stopping early if stop() interrupts.
-		int yield_count = Short.MAX_VALUE;
+		int yieldsLeft = Short.MAX_VALUE;
 		// The thread may release and null the recorder at any time, so the field is read once a check.
 		AudioRecord current;
 		while (!running || null != (current = recorder) && current.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
-			Log.d("sdk2_record", "recorder thread yield!!! yield-" + yield_count);
-			if (isInterrupted || 0 == yield_count) {
+			Log.d("sdk2_record", "recorder thread yield!!! yield-" + yieldsLeft);
+			if (isInterrupted || 0 == yieldsLeft) {
 				break;
 			}
 			Thread.yield();
-			yield_count--;
+			yieldsLeft--;
 		}
 		current = recorder;
 		if (null != current) {

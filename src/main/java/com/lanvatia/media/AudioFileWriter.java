@@ -37,31 +37,31 @@ public final class AudioFileWriter extends Thread implements AudioRecord.OnRecor
 	private List<AudioChunk> pendingChunks;
 	private RandomAccessFile file;
 
-	public AudioFileWriter(File recordFile, int numOfChannel, int bitsPerChannel, int sampleRate) throws FileNotFoundException {
+	public AudioFileWriter(File recordFile, int numOfChannel, int bitsPerSample, int sampleRate) throws FileNotFoundException {
 		super();
 		this.pendingChunks = Collections.synchronizedList(new ArrayList<AudioChunk>());
 		// With no file, chunks can be queued but no file is ever opened.
 		if (null == recordFile) {
 			return;
 		}
-		File parentDIR = recordFile.getParentFile();
+		File parentDir = recordFile.getParentFile();
 		// Missing parent directories are created; failure to create them is reported as
 		// FileNotFoundException.
-		if (!parentDIR.exists()) {
-			if (!parentDIR.mkdirs()) {
+		if (!parentDir.exists()) {
+			if (!parentDir.mkdirs()) {
 				throw new FileNotFoundException();
 			}
 		}
 		try {
 			// An I/O failure here is reported as FileNotFoundException, as no file is open to write to.
-			file = openRecordFile(recordFile, numOfChannel, bitsPerChannel, sampleRate);
+			file = openRecordFile(recordFile, numOfChannel, bitsPerSample, sampleRate);
 		} catch (IOException e) {
 			e.printStackTrace();
 			throw new FileNotFoundException(e.getMessage());
 		}
 	}
 
-	private RandomAccessFile openRecordFile(File recordFile, int numOfChannel, int bitsPerChannel, int sampleRate) throws IOException {
+	private RandomAccessFile openRecordFile(File recordFile, int numOfChannel, int bitsPerSample, int sampleRate) throws IOException {
 		RandomAccessFile file = new RandomAccessFile(recordFile, "rw");
 		AIConfig config = AIConfig.getInstance();
 		if (config.isAudioFormatWav()) {
@@ -79,13 +79,13 @@ public final class AudioFileWriter extends Thread implements AudioRecord.OnRecor
 																		// channels
 			file.writeInt(Integer.reverseBytes(sampleRate)); // Sample rate
 			// For 16000 Hz, 16 bits, 1 channel: 16000*16*1/8 = 32000 bytes per second.
-			file.writeInt(Integer.reverseBytes(sampleRate * bitsPerChannel * numOfChannel / 8)); // Byte
+			file.writeInt(Integer.reverseBytes(sampleRate * bitsPerSample * numOfChannel / 8)); // Byte
 																									// rate,
 																									// SampleRate*NumberOfChannels*BitsPerSample/8
-			file.writeShort(Short.reverseBytes((short) (numOfChannel * bitsPerChannel / 8))); // Block
+			file.writeShort(Short.reverseBytes((short) (numOfChannel * bitsPerSample / 8))); // Block
 																										// align,
 																										// NumberOfChannels*BitsPerSample/8
-			file.writeShort(Short.reverseBytes((short) bitsPerChannel)); // Bits per sample
+			file.writeShort(Short.reverseBytes((short) bitsPerSample)); // Bits per sample
 			file.writeBytes("data"); // Data chunk
 			file.writeInt(0); // Chunk size
 		}

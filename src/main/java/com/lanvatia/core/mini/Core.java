@@ -65,9 +65,6 @@ public interface Core {
 
     static final int CORE_EN_PRTL_EXAM = 0xe7;
 
-    /**
-     * The remaining constants carry no description; use them only by the values given here.
-     */
     static final int CORE_EN_PRTLEX_EXAM = 0xe8;
 
     /***

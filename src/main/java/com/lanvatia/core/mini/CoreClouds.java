@@ -24,7 +24,7 @@ public final class CoreClouds extends CoreImpl {
      * caller callback.
      */
     @Override
-    public void load(Context context, CoreParam launcival, LoadCallback callback) {
+    public void load(Context context, CoreParam param, LoadCallback callback) {
         throw new RuntimeException("Initialize a cloud engine in CoreService.");
     }
 
@@ -48,11 +48,11 @@ public final class CoreClouds extends CoreImpl {
         CubeLogger.debug(null, strEvent.toString());
 
         String cfg = null;
-        boolean isFlush = false;
+        boolean isVadLoaded = false;
         // A param that is not a CoreCreateParam throws here; the error is logged and cfg stays
         // null, which leads to the 960010 result below.
         try {
-            isFlush = ((CoreCreateParam) param).isVadEnable();
+            isVadLoaded = ((CoreCreateParam) param).isVadEnable();
             cfg = param.getCoreCreateParams();
         } catch (Exception e) {
             StringBuilder strEvent1 = new StringBuilder();
@@ -74,7 +74,7 @@ public final class CoreClouds extends CoreImpl {
         }
         // The true argument selects the online engine; this cast also assumes param is a
         // CoreCreateParam.
-        Engine engine = AIEngineProxy.aiengineNew(cfg, context, true, isFlush,
+        Engine engine = AIEngineProxy.aiengineNew(cfg, context, true, isVadLoaded,
                 ((CoreCreateParam) param).getSupportCoreTypes());
         caller.onResult(0, engine);
     }

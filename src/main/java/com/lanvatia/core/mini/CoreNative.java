@@ -45,10 +45,10 @@ public final class CoreNative extends CoreImpl {
         CubeLogger.debug(null, strEvent.toString());
 
         String cfg = null;
-        boolean isFlush = false;
+        boolean isVadLoaded = false;
         // A cast failure is only logged; cfg then stays null and the load ends with error 961010.
         try {
-            isFlush = ((CoreCreateParam) params).isVadEnable();
+            isVadLoaded = ((CoreCreateParam) params).isVadEnable();
             cfg = params.getCoreCreateParams();
         } catch (Exception e) {
             StringBuilder strEvent1 = new StringBuilder();
@@ -70,8 +70,8 @@ public final class CoreNative extends CoreImpl {
         }
         // This writes the full config text to the Android log on every native load.
         Log.i(TAG, "cfgText->" + cfg);
-        // The false argument selects the local engine, and VAD is passed on as the flush flag.
-        Engine engine = AIEngineProxy.aiengineNew(cfg, ctx, false, isFlush,
+        // The false argument selects the local engine, and VAD is passed on as the VAD flag.
+        Engine engine = AIEngineProxy.aiengineNew(cfg, ctx, false, isVadLoaded,
                 ((CoreCreateParam) params).getSupportCoreTypes());
         caller.onResult(0, engine);
     }

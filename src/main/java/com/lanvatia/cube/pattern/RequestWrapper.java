@@ -1,6 +1,7 @@
 package com.lanvatia.cube.pattern;
 
 import com.lanvatia.core.CoreType;
+import com.lanvatia.core.mini.Core;
 import com.lanvatia.cube.param.request.CnSentRaw;
 import com.lanvatia.cube.param.request.CnSentRawNew;
 import com.lanvatia.cube.param.request.CnSentScore;
@@ -46,57 +47,57 @@ public class RequestWrapper {
         this.coreType = coreType;
         this.refText = refText;
         switch (coreType.getValue()) {
-            case 176:
+            case Core.CORE_EN_WORD_CHILD:
                 this.request = new EnWordChild(refText);
                 return;
-            case 177:
+            case Core.CORE_EN_SENT_CHILD:
                 this.request = new EnSentChild(refText);
                 return;
-            case 178:
+            case Core.CORE_CN_SENT_RAW_NEW:
                 this.request = new CnSentRawNew(refText);
                 return;
-            case 179:
+            case Core.CORE_CN_WORD_RAW_NEW:
                 this.request = new CnWordRawNew(refText);
                 return;
-            case 192:
+            case Core.CORE_EN_WORD_SCORE:
                 this.request = new EnWordScore(refText);
                 return;
-            case 193:
+            case Core.CORE_EN_SENT_SCORE:
                 this.request = new EnSentScore(refText);
                 return;
-            case 194:
+            case Core.CORE_EN_PRED_SCORE:
                 this.request = new EnPredScore(refText);
                 return;
-            case 195:
+            case Core.CORE_CN_WORD_SCORE:
                 this.request = new CnWordScore(refText);
                 return;
-            case 196:
+            case Core.CORE_CN_SENT_SCORE:
                 this.request = new CnSentScore(refText);
                 return;
-            case 197:
+            case Core.CORE_EN_SENT_REC:
                 this.request = new EnSentRec(refText);
                 return;
-            case 198:
+            case Core.CORE_EN_SENT_RECSCORE:
                 this.request = new EnSentRecscore(refText);
                 return;
-            case 199:
+            case Core.CORE_EN_COMM_CONT:
                 this.request = new EnCommCont(refText);
                 return;
-            case 213:
+            case Core.CORE_EN_SENT_SYNTH:
                 this.request = new EnSentSynth(refText);
                 return;
-            case 214:
+            case Core.CORE_CN_SENT_SYNTH:
                 this.request = new CnSentSynth(refText);
                 return;
-            case 215:
+            case Core.CORE_CN_WORD_RAW:
                 this.request = new CnWordRaw(refText);
                 return;
-            case 216:
+            case Core.CORE_CN_SENT_RAW:
                 this.request = new CnSentRaw(refText);
                 return;
-            // 232 is also handled by the RefText constructor, so this type accepts either a plain
+            // en.prtlex.exam is also handled by the RefText constructor, so this type accepts either a plain
             // string or a structured reference.
-            case 232:
+            case Core.CORE_EN_PRTLEX_EXAM:
                 this.request = new EnPrtlexScore(refText);
                 return;
             default:
@@ -106,42 +107,42 @@ public class RequestWrapper {
 
     /**
      * Accepts structured reference text and handles a different set of core types from the String
-     * constructor; only 192, 193 and 232 appear in both.
+     * constructor; only en.word.score, en.sent.score and en.prtlex.exam appear in both.
      */
     public RequestWrapper(CoreType coreType, RefText refText) {
         this.coreType = coreType;
         switch (coreType.getValue()) {
-            case 192:
+            case Core.CORE_EN_WORD_SCORE:
                 this.request = new EnWordScore(refText);
                 return;
-            case 193:
+            case Core.CORE_EN_SENT_SCORE:
                 this.request = new EnSentScore(refText);
                 return;
-            case 225:
+            case Core.CORE_EN_STRN_EXAM:
                 this.request = new EnStrnScore(refText);
                 return;
-            case 226:
+            case Core.CORE_EN_SCNE_EXAM:
                 this.request = new EnScneScore(refText);
                 return;
-            case 227:
+            case Core.CORE_EN_PQAN_EXAM:
                 this.request = new EnPqanScore(refText);
                 return;
-            case 228:
+            case Core.CORE_EN_Q3A5_EXAM:
                 this.request = new EnQ3a5Score(refText);
                 return;
-            case 229:
+            case Core.CORE_EN_OESY_EXAM:
                 this.request = new EnOseyScore(refText);
                 return;
-            case 230:
+            case Core.CORE_EN_PICT_EXAM:
                 this.request = new EnPictScore(refText);
                 return;
-            case 231:
+            case Core.CORE_EN_PRTL_EXAM:
                 this.request = new EnPrtlScore(refText);
                 return;
-            case 232:
+            case Core.CORE_EN_PRTLEX_EXAM:
                 this.request = new EnPrtlexScore(refText);
                 return;
-            // Unlisted core types, including the String-only ones such as 194, leave request null.
+            // Unlisted core types, including the String-only ones such as en.pred.exam, leave request null.
             default:
                 return;
         }
