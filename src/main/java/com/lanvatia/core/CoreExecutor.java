@@ -148,7 +148,7 @@ final class CoreExecutor {
 
         // engine start
         int rv = AIEngineProxy.aiengineStart(
-            engine.withRunning(Boolean.TRUE),
+            engine.withRunning(true),
             cfgText,
             tokenId,
             new AIEngine.aiengine_callback() {
@@ -175,7 +175,7 @@ final class CoreExecutor {
                 sb.append(" record assignment engine start failed, engine is " + engine);
                 CubeLogger.error(null, sb.toString());
             }
-            AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+            AIEngineProxy.aiengineStop(engine.withRunning(false));
             assignment.finish();
             listener.onError(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTRECORD_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
@@ -249,7 +249,7 @@ final class CoreExecutor {
         });
 
         if (-1 == rv) {
-            AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+            AIEngineProxy.aiengineStop(engine.withRunning(false));
             recorder.stop();
             assignment.finish();
             return;
@@ -310,7 +310,7 @@ final class CoreExecutor {
                 recorder.stop();
             }
         }
-        return AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+        return AIEngineProxy.aiengineStop(engine.withRunning(false));
     }
 
     protected void replayStart(final Context context, final File audioFile, final OnReplayListener onReplayListener) {
@@ -451,7 +451,7 @@ final class CoreExecutor {
         }
 
         int rv = AIEngineProxy.aiengineStart(
-            engine.withRunning(Boolean.TRUE),
+            engine.withRunning(true),
             cfgText,
             tokenId,
             new AIEngine.aiengine_callback() {
@@ -473,7 +473,6 @@ final class CoreExecutor {
                             try (FileOutputStream fos = new FileOutputStream(audioFile)) {
                                 fos.write(data, 0, size);
                                 fos.flush();
-                                fos.close();
                                 listener.onAfterSynthe(0, null, assignment.getSyntheFile());
                             } catch (Exception e) {
                                 if (getConfig().isAndroidDebug()) {
@@ -508,7 +507,7 @@ final class CoreExecutor {
                 sb.append(" syn assignment engine start failed.");
                 CubeLogger.error(null, sb.toString());
             }
-            AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+            AIEngineProxy.aiengineStop(engine.withRunning(false));
             assignment.finish();
             listener.onError(ErrorCode.CSC_STARTSYNTH_MED_ENGINEPOINT_NULL, ErrorCode.getErrorMsg(ErrorCode.CSC_STARTSYNTH_MED_ENGINEPOINT_NULL, ErrorCode.ERROR_ANDROID));
             return;
@@ -546,7 +545,7 @@ final class CoreExecutor {
         if (engine.isRunning()) {
             final Assignment assignment = getCoreService().peekAssignment();
 
-            rv = AIEngineProxy.aiengineStop(engine.withRunning(Boolean.FALSE));
+            rv = AIEngineProxy.aiengineStop(engine.withRunning(false));
             assignment.finish();
         }
         return rv;
@@ -571,9 +570,7 @@ final class CoreExecutor {
 
         // 获取资源列表页面
         try {
-            String _url = getConfig().resolveUrl("http://203.0.113.39/Users/sample.user/eval/bin/");
-
-            url = new URL(_url);
+            url = new URL(getConfig().resolveUrl("http://203.0.113.39/Users/sample.user/eval/bin/"));
             HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
             httpURLConnection.setDoInput(true);
             httpURLConnection.setRequestMethod(HttpMethod.GET.toString());
@@ -660,15 +657,15 @@ final class CoreExecutor {
 
                 String resDir = this.getConfig().getDownloadFilePath();
                 long resSize = 0;
-                String sizeBridge = size.getTextContent().trim();
-                if (sizeBridge.endsWith("G")) {
-                    resSize = (long) (Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024 * 1024 * 1024);
-                } else if (sizeBridge.endsWith("M")) {
-                    resSize = (long) (Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024 * 1024);
-                } else if (sizeBridge.endsWith("K")) {
-                    resSize = (long) (Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", "")) * 1024);
+                String sizeText = size.getTextContent().trim();
+                if (sizeText.endsWith("G")) {
+                    resSize = (long) (Double.parseDouble(sizeText.replaceAll("[a-zA-Z]", "")) * 1024 * 1024 * 1024);
+                } else if (sizeText.endsWith("M")) {
+                    resSize = (long) (Double.parseDouble(sizeText.replaceAll("[a-zA-Z]", "")) * 1024 * 1024);
+                } else if (sizeText.endsWith("K")) {
+                    resSize = (long) (Double.parseDouble(sizeText.replaceAll("[a-zA-Z]", "")) * 1024);
                 } else {
-                    resSize = (long) Double.parseDouble(sizeBridge.replaceAll("[a-zA-Z]", ""));
+                    resSize = (long) Double.parseDouble(sizeText.replaceAll("[a-zA-Z]", ""));
                 }
 
                 if (resName.startsWith("/")) {
@@ -1145,11 +1142,11 @@ final class CoreExecutor {
             nodes = document.getElementsByTagName("en.word.score");
 
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();
@@ -1169,11 +1166,11 @@ final class CoreExecutor {
 
             nodes = document.getElementsByTagName("en.sent.score");
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();
@@ -1193,11 +1190,11 @@ final class CoreExecutor {
 
             nodes = document.getElementsByTagName("en.pred.score");
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();
@@ -1217,11 +1214,11 @@ final class CoreExecutor {
 
             nodes = document.getElementsByTagName("cn.word.score");
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();
@@ -1241,11 +1238,11 @@ final class CoreExecutor {
 
             nodes = document.getElementsByTagName("cn.sent.score");
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();
@@ -1265,11 +1262,11 @@ final class CoreExecutor {
 
             nodes = document.getElementsByTagName("en.sent.syn");
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();
@@ -1289,11 +1286,11 @@ final class CoreExecutor {
 
             nodes = document.getElementsByTagName("cn.sent.syn");
             if (null != nodes && nodes.getLength() > 0) {
-                Node firstPerson = nodes.item(0);
-                String name = firstPerson.getNodeName();
+                Node resourceNode = nodes.item(0);
+                String name = resourceNode.getNodeName();
                 ResourceInfo resource = new ResourceInfo();
                 resource.setName(name);
-                NodeList contents = firstPerson.getChildNodes();
+                NodeList contents = resourceNode.getChildNodes();
                 for (int i = 0; i < contents.getLength(); i++) {
                     Node contentNode = contents.item(i);
                     String nodeName = contentNode.getNodeName();

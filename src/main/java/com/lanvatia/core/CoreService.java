@@ -278,7 +278,7 @@ public final class CoreService {
         CubeLogger.info(null, sb.toString());
         this.application = (Application) context.getApplicationContext();
         this.context = context;
-        SdkInfo.logTag = FileHelper.getLogFile(application).getAbsolutePath();
+        SdkInfo.logFilePath = FileHelper.getLogFile(application).getAbsolutePath();
         registerReceiver(context);
         new Thread(new Runnable() {
             @Override
@@ -510,21 +510,20 @@ public final class CoreService {
         assignment.setRecorder(recorder);
 
         Log.d(TAG, "create assignment " + assignment);
-        final Assignment finalAssignment = assignment;
-        boolean offerSuccess = offerAssignment(finalAssignment);
+        boolean offerSuccess = offerAssignment(assignment);
         if (offerSuccess) {
             this.recorder = recorder;
             setOnRecordStateListener(onRecordStateListener);
             if (AIConfig.getInstance().isAndroidDebug()) {
-                Log.d(TAG, "submit score assignment " + finalAssignment);
+                Log.d(TAG, "submit score assignment " + assignment);
             }
-            finalAssignment.prepare();
+            assignment.prepare();
             sb = new StringBuilder();
             lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
             sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
-            sb.append("record assignment task submitted, assignment is " + finalAssignment);
+            sb.append("record assignment task submitted, assignment is " + assignment);
             CubeLogger.debug(null, sb.toString());
-            executor.submit(new AssignmentRunnable(finalAssignment, engine) {
+            executor.submit(new AssignmentRunnable(assignment, engine) {
                 @Override
                 public void poll() {
                     if (AIConfig.getInstance().isAndroidDebug()) {
@@ -1018,9 +1017,9 @@ public final class CoreService {
         if (null == chinese || "".equals(chinese)) {
             return null;
         }
-        Callable callable_post = new Callable() {
+        Callable<String> pinyinRequest = new Callable<String>() {
 
-            public String d() throws Exception {
+            public String requestPinyin() throws Exception {
                 String r = null;
                 HttpURLConnection connection = null;
                 try {
@@ -1080,14 +1079,14 @@ public final class CoreService {
             }
 
             @Override
-            public Object call() throws Exception {
-                return d();
+            public String call() throws Exception {
+                return requestPinyin();
             }
         };
 
-        Future future = executor.submit(callable_post);
+        Future<String> future = executor.submit(pinyinRequest);
         try {
-            return (String) future.get();
+            return future.get();
         } catch (Exception e) {
             try {
                 return PinyinHelper.convertToPinyinString(chinese.replaceAll("\\s", ""), " ", PinyinFormat.WITH_TONE_NUMBER);
@@ -1105,9 +1104,9 @@ public final class CoreService {
         if (null == chinese || "".equals(chinese)) {
             return null;
         }
-        Callable callable_post = new Callable() {
+        Callable<String> pinyinRequest = new Callable<String>() {
 
-            public String d() throws Exception {
+            public String requestPinyin() throws Exception {
                 String r = null;
                 HttpURLConnection connection = null;
                 try {
@@ -1161,8 +1160,7 @@ public final class CoreService {
                                                     pinyinBuilder.append(" ");
                                                 }
                                             }
-                                            String pinyin = pinyinBuilder.toString().trim();
-                                            return pinyin;
+                                            return pinyinBuilder.toString().trim();
                                         }
                                     }
                                 }
@@ -1189,14 +1187,14 @@ public final class CoreService {
             }
 
             @Override
-            public Object call() throws Exception {
-                return d();
+            public String call() throws Exception {
+                return requestPinyin();
             }
         };
 
-        Future future = executor.submit(callable_post);
+        Future<String> future = executor.submit(pinyinRequest);
         try {
-            return (String) future.get();
+            return future.get();
         } catch (Exception e) {
             try {
                 return PinyinHelper.convertToPinyinString(chinese.replaceAll("\\s", ""), " ", PinyinFormat.WITH_TONE_NUMBER);
@@ -1264,8 +1262,7 @@ public final class CoreService {
 
     private String getCommonSDKVersion() {
         byte[] buffer = new byte[512];
-        int bufferLen = buffer.length;
-        AIEngineProxy.aiengineOpt(null, AIEngineProxy.AIENGINE_OPT_GET_VERSION, buffer, bufferLen);
+        AIEngineProxy.aiengineOpt(null, AIEngineProxy.AIENGINE_OPT_GET_VERSION, buffer, buffer.length);
         String value = new String(buffer).trim();
         String version = null;
         try {
@@ -1360,8 +1357,8 @@ public final class CoreService {
                                 } else {
                                     file.delete();
                                 }
-                                StringBuilder deleteUrl = new StringBuilder();
-                                deleteUrl.append("http://203.0.113.10/").append("sdk-log/");
+                                StringBuilder uploadUrl = new StringBuilder();
+                                uploadUrl.append("http://203.0.113.10/").append("sdk-log/");
                                 String appKey = getConfig().getAppKey();
                                 String deviceId = getDeviceId(application);
                                 String pushLogName = new StringBuilder().append(appKey)
@@ -1370,8 +1367,8 @@ public final class CoreService {
                                         .append("-").append(deviceId)
                                         .append(".log")
                                         .toString();
-                                deleteUrl.append(appKey).append("/").append(list[i]).append("/").append(pushLogName);
-                                URL url = new URL(getConfig().resolveUrl(deleteUrl.toString()));
+                                uploadUrl.append(appKey).append("/").append(list[i]).append("/").append(pushLogName);
+                                URL url = new URL(getConfig().resolveUrl(uploadUrl.toString()));
                                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
                                 httpURLConnection.setRequestMethod("PUT");
                                 httpURLConnection.setRequestProperty("Content-Type", "text/plain");
@@ -1473,7 +1470,7 @@ public final class CoreService {
                             if ("from".equalsIgnoreCase(levelName)) {
                                 SdkInfo.logLevel = parseLogLevel(levelTextContent);
                             } else if ("to".equalsIgnoreCase(levelName)) {
-                                SdkInfo.errorCount = parseLogLevel(levelTextContent);
+                                SdkInfo.maxLogLevel = parseLogLevel(levelTextContent);
                             }
                         }
                     }

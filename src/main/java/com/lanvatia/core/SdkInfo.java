@@ -17,9 +17,9 @@ public class SdkInfo {
 
   public static int logLevel = 0;
 
-  public static int errorCount = 0;
+  public static int maxLogLevel = 0;
 
-  public static String logTag = "";
+  public static String logFilePath = "";
 
   /**
    * These limits are fixed here.

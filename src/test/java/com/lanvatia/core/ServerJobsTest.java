@@ -194,17 +194,17 @@ public class ServerJobsTest extends SdkTestSupport {
         // a folder where the log file should be: opening it fails until the folder is gone
         File log = new File(app.getFilesDir(), "blocked/today.log");
         assertTrue(log.mkdirs());
-        String logTag = SdkInfo.logTag;
+        String logFilePath = SdkInfo.logFilePath;
         LoggerQueue queue = new LoggerQueue();
         try {
-            SdkInfo.logTag = log.getPath();
+            SdkInfo.logFilePath = log.getPath();
             Thread writer = new Thread(queue);
             writer.setDaemon(true);
             writer.start();
             queue.enqueue(new LogEntry(1).withMsg("dropped"));
             waitFor(queue::isEmpty);
         } finally {
-            SdkInfo.logTag = logTag;
+            SdkInfo.logFilePath = logFilePath;
         }
         assertTrue(log.delete());
         queue.enqueue(new LogEntry(1).withMsg("written"));

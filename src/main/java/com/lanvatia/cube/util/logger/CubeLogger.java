@@ -59,15 +59,15 @@ public class CubeLogger {
     }
 
     /**
-     * 日志入队列：日志开启、级别不低于 SdkInfo.logLevel，且日志文件路径（SdkInfo.logTag，由
+     * 日志入队列：日志开启、级别不低于 SdkInfo.logLevel，且日志文件路径（SdkInfo.logFilePath，由
      * initSDK 设置）已知时才写入；之前的日志被丢弃，因为写线程启动时只打开一次该路径。
      */
     private static void write(int level, Throwable error, String msg) {
         if (!SdkInfo.logEnabled || level < SdkInfo.logLevel) {
             return;
         }
-        String logTag = SdkInfo.logTag;
-        if (null == logTag || logTag.isEmpty()) {
+        String logFilePath = SdkInfo.logFilePath;
+        if (null == logFilePath || logFilePath.isEmpty()) {
             return;
         }
         LoggerQueue.getInstance().enqueue(new LogEntry(level).withMsg(msg).withError(error));

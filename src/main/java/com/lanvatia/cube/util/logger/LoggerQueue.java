@@ -69,11 +69,11 @@ public class LoggerQueue extends LinkedBlockingDeque implements Runnable {
      */
     @Override
     public void run() {
-        // Opens the log file at SdkInfo.logTag in append mode, creating its parent directories
+        // Opens the log file at SdkInfo.logFilePath in append mode, creating its parent directories
         // first. This thread runs for the life of the queue.
-        File mFile = new File(SdkInfo.logTag);
-        if(null != mFile) {
-            File parentFile = mFile.getParentFile();
+        File logFile = new File(SdkInfo.logFilePath);
+        if(null != logFile) {
+            File parentFile = logFile.getParentFile();
             if(null != parentFile && !parentFile.exists()) {
                 parentFile.mkdirs();
             }
@@ -85,7 +85,7 @@ public class LoggerQueue extends LinkedBlockingDeque implements Runnable {
                 // Opened for the first entry and again after a failed open or write, which drops
                 // that entry, so the queue keeps draining while storage is full or unavailable.
                 if (null == outputStream) {
-                    outputStream = new FileOutputStream(mFile, true);
+                    outputStream = new FileOutputStream(logFile, true);
                 }
                 if (entry != null) {
                     // Bytes are encoded with the platform default charset.
