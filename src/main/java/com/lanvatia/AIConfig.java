@@ -238,8 +238,7 @@ public final class AIConfig {
   }
 
   public boolean isAudioFormatWav() {
-    // Same test as the mp3 one, comparing enum constants by identity.
-    return AudioFormat.wav == getAudioFormat() ? true : false;
+    return AudioFormat.wav == getAudioFormat();
   }
 
   // 需要根据 audioFormat 参数决定音频文件的后缀

@@ -67,8 +67,7 @@ public class App {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        JSONObject jAppObject = null;
-        jAppObject = new JSONObject();
+        JSONObject jAppObject = new JSONObject();
         jAppObject.put("userId", this.getUserId());
         return jAppObject;
     }

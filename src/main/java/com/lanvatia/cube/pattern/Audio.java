@@ -83,8 +83,7 @@ public class Audio {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        JSONObject jObject = null;
-        jObject = new JSONObject();
+        JSONObject jObject = new JSONObject();
         // The enum is put as an object here, while compress is converted with toString.
         jObject.put("audioType", this.getAudioType());
         jObject.put("channel", this.getChannel());

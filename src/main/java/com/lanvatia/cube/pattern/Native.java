@@ -52,9 +52,7 @@ public class Native {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        JSONObject jNative = null;
-
-        jNative = new JSONObject();
+        JSONObject jNative = new JSONObject();
         jNative.put("enable", this.isEnable() ? 1 : 0);
 
         // A null or empty resource list yields only the enable flag.

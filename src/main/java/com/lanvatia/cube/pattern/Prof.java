@@ -56,9 +56,7 @@ public class Prof {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        JSONObject jProf = null;
-
-        jProf = new JSONObject();
+        JSONObject jProf = new JSONObject();
         jProf.put("enable", this.isEnable() ? 1 : 0);
         // output is required, and written, only when profiling is enabled.
         if (this.isEnable()) {

@@ -155,8 +155,8 @@ public class RefText {
 							Pron pron = new Pron();
 
 							String[] phonemes = new String[jPron.length()];
-							for (int jndex = 0; jndex < jPron.length(); ++jndex) {
-								phonemes[jndex] = jPron.getString(jndex);
+							for (int phonemeIndex = 0; phonemeIndex < jPron.length(); ++phonemeIndex) {
+								phonemes[phonemeIndex] = jPron.getString(phonemeIndex);
 							}
 
 							pron.setPhoneme(phonemes);
@@ -215,9 +215,7 @@ public class RefText {
 			} else if (null != this.getWordList()) {
 				return wordList.toJsonObject();
 			} else {
-				JSONObject jRefText = null;
-
-				jRefText = new JSONObject();
+				JSONObject jRefText = new JSONObject();
 				if (null != this.getQid()) {
 					jRefText.put("qid", this.getQid());
 				}

@@ -12,28 +12,28 @@ public class SentResult {
     private boolean useContiSpeech = false;
     private SentResultDetails _sentResultDetails;
     public boolean isResultDetailsPhone() {
-        return getResultDetailParam().isPhone();
+        return getResultDetails().isPhone();
     }
 
-    public void setResultDetailsPhone(boolean ResultDetailsPhone) {
+    public void setResultDetailsPhone(boolean resultDetailsPhone) {
 
-        this.getResultDetailParam().setPhone(ResultDetailsPhone);;
+        this.getResultDetails().setPhone(resultDetailsPhone);
     }
 
     public boolean isResultDetailsRaw() {
-        return getResultDetailParam().isRaw();
+        return getResultDetails().isRaw();
     }
 
     public void setResultDetailsRaw(boolean resultDetailsRaw) {
-        this.getResultDetailParam().setRaw(resultDetailsRaw);
+        this.getResultDetails().setRaw(resultDetailsRaw);
     }
 
     public boolean isResultDetailsSym() {
-        return getResultDetailParam().isSym();
+        return getResultDetails().isSym();
     }
 
     public void setResultDetailsSym(boolean resultDetailsSym) {
-        this.getResultDetailParam().setSym(resultDetailsSym);
+        this.getResultDetails().setSym(resultDetailsSym);
     }
 
     /**
@@ -42,14 +42,14 @@ public class SentResult {
      */
     public SentResult() {
         setUseContiSpeech(false);
-        setResultDetailParam(new SentResultDetails());
+        setResultDetails(new SentResultDetails());
     }
 
-    private SentResultDetails getResultDetailParam() {
+    private SentResultDetails getResultDetails() {
         return _sentResultDetails;
     }
 
-    private void setResultDetailParam(SentResultDetails sentResultDetails) {
+    private void setResultDetails(SentResultDetails sentResultDetails) {
         _sentResultDetails = sentResultDetails;
     }
 
@@ -62,14 +62,13 @@ public class SentResult {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        JSONObject result = null;
-        result = new JSONObject();
+        JSONObject result = new JSONObject();
 
         result.put("use_contispeech", this.isUseContiSpeech() ? 1 : 0);
 
         // Always true after construction, so "details" is always written.
         if (null != this._sentResultDetails) {
-            result.put("details", this.getResultDetailParam().toJsonObject());
+            result.put("details", this.getResultDetails().toJsonObject());
         }
 
         return result;

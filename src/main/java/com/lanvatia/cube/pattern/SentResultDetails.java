@@ -42,8 +42,7 @@ public class SentResultDetails {
     }
 
     public JSONObject toJsonObject() throws JSONException {
-        JSONObject result = null;
-        result = new JSONObject();
+        JSONObject result = new JSONObject();
         result.put("raw", this.isRaw() ? 1 : 0);
         result.put("sym", this.isSym() ? 1 : 0);
         result.put("phone", this.isPhone() ? 1 : 0);

@@ -50,10 +50,10 @@ public class TextProns {
             if (null != this.prons && this.prons.length > 0) {
                 JSONArray jpronsArray = new JSONArray();
                 Pron[] prons = this.getProns();
-                for (Pron i : prons) {
+                for (Pron pron : prons) {
                     // A null entry in prons throws NullPointerException here, which the catch does
                     // not handle.
-                    jpronsArray.put(i.toJsonArray());
+                    jpronsArray.put(pron.toJsonArray());
                 }
                 jsonObject.put("prons", jpronsArray);
             }

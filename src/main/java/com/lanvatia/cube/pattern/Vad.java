@@ -103,8 +103,7 @@ public class Vad {
      * Only the enable flag and reference duration are sent when launching.
      */
     public JSONObject toLaunchJsonObject() throws JSONException {
-        JSONObject result = null;
-        result = new JSONObject();
+        JSONObject result = new JSONObject();
         result.put("vadEnable", this.isVadEnable() ? 1 : 0);
         result.put("refDuration", this.getRefDuration());
         return result;
@@ -115,8 +114,7 @@ public class Vad {
      * "res" may still be null.
      */
     public JSONObject toCreateJsonObject() throws JSONException {
-        JSONObject result = null;
-        result = new JSONObject();
+        JSONObject result = new JSONObject();
         result.put("enable", this.isVadEnable() ? 1 : 0);
         if ((CnTextNormalizer.isEnabled()) && (this.isVadEnable()) && (null == this.getVadPath())) {
             throw new JSONException("vad not exist!");

@@ -49,7 +49,7 @@ public class AccuracyPostProcess extends PostProcess {
 					// positive under a zero overall.
 					if (0 == overall) {
 						makeIntegrityZero(resultObject);
-						makeAccurancyZero(resultObject);
+						makeAccuracyZero(resultObject);
 						makeFluencyZero(resultObject);
 						makeRhythmZero(resultObject);
 						if (coreType == CoreType.en_pred_score) {
@@ -205,9 +205,9 @@ public class AccuracyPostProcess extends PostProcess {
 	private void setMinimumRhythm(JSONObject resultObject, int minimumScore) {
 		try {
 			if (resultObject.has("rhythm")) {
-				JSONObject rythmObject = resultObject.getJSONObject("rhythm");
-				if (null != rythmObject && rythmObject.has("overall")) {
-					rythmObject.put("overall", Math.min(rythmObject.getInt("overall"), minimumScore));
+				JSONObject rhythmObject = resultObject.getJSONObject("rhythm");
+				if (null != rhythmObject && rhythmObject.has("overall")) {
+					rhythmObject.put("overall", Math.min(rhythmObject.getInt("overall"), minimumScore));
 				}
 			}
 		} catch (Exception e) {
@@ -222,9 +222,9 @@ public class AccuracyPostProcess extends PostProcess {
 	private void setMaximumRhythm(JSONObject resultObject, int maximumScore) {
 		try {
 			if (resultObject.has("rhythm")) {
-				JSONObject rythmObject = resultObject.getJSONObject("rhythm");
-				if (null != rythmObject && rythmObject.has("overall")) {
-					rythmObject.put("overall", Math.max(rythmObject.getInt("overall"), maximumScore));
+				JSONObject rhythmObject = resultObject.getJSONObject("rhythm");
+				if (null != rhythmObject && rhythmObject.has("overall")) {
+					rhythmObject.put("overall", Math.max(rhythmObject.getInt("overall"), maximumScore));
 				}
 			}
 		} catch (Exception e) {
@@ -281,7 +281,7 @@ public class AccuracyPostProcess extends PostProcess {
 	/**
 	 * 处理core返回总体分数为0，但accuracy或者pron不为0
 	 */
-	private void makeAccurancyZero(JSONObject resultObject) {
+	private void makeAccuracyZero(JSONObject resultObject) {
 		try {
 			if (resultObject.has("accuracy")) {
 				if (resultObject.getInt("accuracy") > 0) {

@@ -117,36 +117,36 @@ public class SonantPostProcess extends PostProcess {
                 return detailObject;
             }
 
-            ArrayList<Integer> found = new ArrayList<Integer>();
-            ArrayList<Integer> repeatList = new ArrayList<Integer>();
+            ArrayList<Integer> sIndexes = new ArrayList<Integer>();
+            ArrayList<Integer> devoiceIndexes = new ArrayList<Integer>();
             for (int count = 0; count < length; count++) {
                 JSONObject tmp = rawPhoneArray.getJSONObject(count);
                 String chara = tmp.getString("char");
                 if ("s".equals(chara)) {
-                    found.add(count);
+                    sIndexes.add(count);
                 }
             }
             // The phone right after an "s" is marked when it is in sonantList and the next phone
             // is a vowel, or when it is "d" followed by "r" and then a vowel.
-            for (Integer sonantInx : found) {
-                if (sonantInx + 2 < length) {
-                    JSONObject nextObj = rawPhoneArray.getJSONObject(sonantInx + 1);
-                    JSONObject nextObj2 = rawPhoneArray.getJSONObject(sonantInx + 2);
+            for (Integer sIndex : sIndexes) {
+                if (sIndex + 2 < length) {
+                    JSONObject nextObj = rawPhoneArray.getJSONObject(sIndex + 1);
+                    JSONObject nextObj2 = rawPhoneArray.getJSONObject(sIndex + 2);
                     String nextPlain = nextObj.getString("char");
                     String nextPlain2 = nextObj2.getString("char");
-                    boolean isConsonant = sonantList.contains(nextPlain);
+                    boolean isSonant = sonantList.contains(nextPlain);
                     boolean is2Vowel = vowelList.contains(nextPlain2);
-                    if (isConsonant && is2Vowel) {
-                        repeatList.add(sonantInx + 1);
+                    if (isSonant && is2Vowel) {
+                        devoiceIndexes.add(sIndex + 1);
                     }
                     boolean isD = nextPlain.equals("d");
                     boolean is2R = nextPlain2.equals("r");
                     if (isD && is2R) {
-                        if ((sonantInx + 3) < length) {
-                            JSONObject next3Obj = rawPhoneArray.getJSONObject(sonantInx + 3);
+                        if ((sIndex + 3) < length) {
+                            JSONObject next3Obj = rawPhoneArray.getJSONObject(sIndex + 3);
                             String next3Plain = next3Obj.getString("char");
                             if (vowelList.contains(next3Plain)) {
-                                repeatList.add(sonantInx + 1);
+                                devoiceIndexes.add(sIndex + 1);
                             }
                         }
                     }
@@ -159,7 +159,7 @@ public class SonantPostProcess extends PostProcess {
                 JSONObject tmp = rawPhoneArray.getJSONObject(count);
                 // A marked phone is replaced by a new object holding only char and score, so any
                 // other fields on it are dropped.
-                if (repeatList.contains(count)) {
+                if (devoiceIndexes.contains(count)) {
                     String chara = tmp.getString("char");
                     int score = tmp.getInt("score");
                     if (sonantList.contains(chara)) {
@@ -188,12 +188,12 @@ public class SonantPostProcess extends PostProcess {
             if (detailObject.has("stress") && revised) {
                 JSONArray originArray = detailObject.getJSONArray("stress");
                 JSONArray revisedArray = new JSONArray();
-                int iwCount = originArray.length();
+                int stressCount = originArray.length();
                 int lastLength = 0;
-                for (int y = 0; y < iwCount; y++) {
-                    JSONObject iWObject = originArray.getJSONObject(y);
-                    String iw = iWObject.getString("char");
-                    String[] strs = iw.split("_");
+                for (int y = 0; y < stressCount; y++) {
+                    JSONObject stressObject = originArray.getJSONObject(y);
+                    String stressChar = stressObject.getString("char");
+                    String[] strs = stressChar.split("_");
                     StringBuilder sb = new StringBuilder();
                     for (int k = 0; k < strs.length; k++) {
                         JSONObject obj = revisedPhoneArray.getJSONObject(k + lastLength);
@@ -202,9 +202,9 @@ public class SonantPostProcess extends PostProcess {
                         if (k != (strs.length - 1))
                             sb.append("_");
                     }
-                    iWObject.put("char", sb.toString());
+                    stressObject.put("char", sb.toString());
                     lastLength += strs.length;
-                    revisedArray.put(iWObject);
+                    revisedArray.put(stressObject);
                 }
                 detailObject.put("stress", revisedArray);
             }

@@ -23,13 +23,13 @@ public class ScoreParam {
 	private Rank rank;
 	private String userId;
 	private String res;
-	private boolean UseDetails;
+	private boolean useDetails;
 	private String keyWords;
 	private String type;
 	private String url;
 	private int use_speed;
 	private int use_wrd_list;
-	private int use_engrgy;
+	private int use_energy;
 	private int use_dim_score;
 	private int use_tone;
 	private boolean attachAudioUrl;
@@ -139,15 +139,15 @@ public class ScoreParam {
 	 * @return
 	 */
 	public boolean getUseDetails() {
-		return UseDetails;
+		return useDetails;
 	}
 
 	/**
 	 * 设置UseDetails
-	 * @param UseDetails
+	 * @param useDetails
 	 */
-	public void setUseDetails(boolean UseDetails) {
-		this.UseDetails = UseDetails;
+	public void setUseDetails(boolean useDetails) {
+		this.useDetails = useDetails;
 	}
 
 	/**
@@ -183,19 +183,19 @@ public class ScoreParam {
 	}
 	
 	/**
-	 * 获取 use_engrgy
+	 * 获取 use_energy
 	 * @return
 	 */
 	public int getUse_engrgy() {
-		return use_engrgy;
+		return use_energy;
 	}
 
 	/**
-	 * 设置use-engrgy
-	 * @param use_engrgy
+	 * 设置use-energy
+	 * @param use_energy
 	 */
-	public void setUse_engrgy(int use_engrgy) {
-		this.use_engrgy = use_engrgy;
+	public void setUse_engrgy(int use_energy) {
+		this.use_energy = use_energy;
 	}
 	
 	/**
@@ -372,10 +372,10 @@ public class ScoreParam {
 		// Builds the request object. Any exception, including a NullPointerException from an unset
 		// coreType or rank, is printed and null is returned, so callers must handle null.
 		try{
-			JSONObject resultJsonObject = new JSONObject();
+			JSONObject useDetailsJson = new JSONObject();
 			// This wrapper holds only use_details. It is attached as "result" only in the non
 			// en.comm.cont branch.
-			resultJsonObject.put("use_details", getUseDetails() ? 1 : 0);
+			useDetailsJson.put("use_details", getUseDetails() ? 1 : 0);
 			
 			JSONObject jsonObject = new JSONObject();
 			jsonObject.put("coreType", getCoreType().getType());
@@ -386,25 +386,24 @@ public class ScoreParam {
 			// The en.comm.cont core type gets "standard" and "result" sub-objects in place of
 			// precision and textMode. In that case use_details is never sent.
 			if(getCoreType().getType().equals("en.comm.cont")){
-			JSONObject StandardJsonObject = new JSONObject();
+			JSONObject standardJson = new JSONObject();
 			// type and url are put even when null. With org.json, a null value removes the key, so
 			// each is omitted rather than sent as null.
-			StandardJsonObject.put("type", getType());
-			StandardJsonObject.put("url", getUrl()); 
+			standardJson.put("type", getType());
+			standardJson.put("url", getUrl()); 
 
-			JSONObject ResultJsonObject = new JSONObject();
+			JSONObject contResultJson = new JSONObject();
 
 
-			ResultJsonObject.put("use_speed", getUse_speed());
-			ResultJsonObject.put("use_wrd_list", getUse_wrd_list());
-			// The JSON key is spelled use_energy, while the field and accessors keep the spelling
-			// use_engrgy.
-			ResultJsonObject.put("use_energy", getUse_engrgy());
-			ResultJsonObject.put("use_dim_score", getUse_dim_score());
-			ResultJsonObject.put("use_tone", getUse_tone());
+			contResultJson.put("use_speed", getUse_speed());
+			contResultJson.put("use_wrd_list", getUse_wrd_list());
+			// The JSON key is spelled use_energy, while the accessors keep the spelling use_engrgy.
+			contResultJson.put("use_energy", getUse_engrgy());
+			contResultJson.put("use_dim_score", getUse_dim_score());
+			contResultJson.put("use_tone", getUse_tone());
 
-			jsonObject.put("standard", StandardJsonObject);
-			jsonObject.put("result", ResultJsonObject);
+			jsonObject.put("standard", standardJson);
+			jsonObject.put("result", contResultJson);
 			}else{
 				// The precision value goes out as stored, so it is 0.0 if setPrecision was never
 				// called.
@@ -412,7 +411,7 @@ public class ScoreParam {
 				jsonObject.put("textMode", getTextMode());
 				
 			
-				jsonObject.put("result", resultJsonObject);
+				jsonObject.put("result", useDetailsJson);
 			}
 
 			// Optional fields are added only when they are non-null. An empty string is still
@@ -427,13 +426,11 @@ public class ScoreParam {
 				jsonObject.put("keywords", getkeyWords());
 			}
 			// Extensions are written last, so an extension that uses an existing key such as
-			// "coreType" or "result" overwrites the value set above. HashMap order decides which
-			// wins between duplicate puts, but keys in a map are unique.
+			// "coreType" or "result" overwrites the value set above.
 			if(null != extension && !extension.isEmpty()){
-				Iterator<Entry<String, Object>> entrys = extension.entrySet().iterator();
-				Entry<String, Object> entry = null;
-				while(entrys.hasNext()){
-					entry = entrys.next();
+				Iterator<Entry<String, Object>> entries = extension.entrySet().iterator();
+				while(entries.hasNext()){
+					Entry<String, Object> entry = entries.next();
 					jsonObject.put(entry.getKey(), entry.getValue());
 				}
 			}
@@ -779,9 +776,9 @@ public class ScoreParam {
 	/**
 	 * 资源参数 lm
 	 */
-	public void setLmForEnPredScore(String refText) {
+	public void setLmForEnPredScore(String lm) {
 		if(this instanceof EnPredScore){
-			((EnPredScore) this).setLm(refText);
+			((EnPredScore) this).setLm(lm);
 		}
 	}
 	/**
