@@ -104,17 +104,17 @@ public final class NativeResource extends FileResource
 		// A null core type leaves every field unset instead of throwing.
 		if(null==coreType){return;}
 		this.setCoreType(coreType);
-		String dirpath = getConfig().getResDirectory();
+		String dirPath = getConfig().getResDirectory();
 		// Without a resource directory in AIConfig nothing is located and resDir and resName stay
 		// unset.
-		if (null==dirpath||"".equals(dirpath)) {return;}
-		File dir = new File(dirpath,coreType.getType());
+		if (null==dirPath||"".equals(dirPath)) {return;}
+		File dir = new File(dirPath,coreType.getType());
 		// When the unpacked folder is missing, an archive named after the core type, e.g. the type
 		// plus ".zip", is unpacked in its place and then deleted.
 		if(null==dir||!dir.exists())
 		{
 			//检查压缩包是否存在，如果存在解压压缩包
-			File zip = new File(dirpath,String.format("%s.zip", coreType.getType()));
+			File zip = new File(dirPath,String.format("%s.zip", coreType.getType()));
 			if(!zip.exists()){return;}
 			InputStream is;
 			try {
@@ -144,9 +144,9 @@ public final class NativeResource extends FileResource
 					setResName(bin);
 				}
 				// The lm entry is optional and fills the separate lm fields the same way.
-				NodeList lmBinNodes = doc.getElementsByTagName("lm");
-				if (null != lmBinNodes && lmBinNodes.getLength() > 0) {
-					String lm = lmBinNodes.item(0).getTextContent();
+				NodeList lmNodes = doc.getElementsByTagName("lm");
+				if (null != lmNodes && lmNodes.getLength() > 0) {
+					String lm = lmNodes.item(0).getTextContent();
 					setLmResDir(dir.getAbsolutePath());
 					setLmResName(lm);
 				}

@@ -49,8 +49,8 @@ public class JsonResult extends AbsResource{
 			if (!json.has("vad_status")) {
 				return result;
 			}
-			int vadstatus = json.getInt("vad_status");
-			if (2 == vadstatus) {
+			int vadStatus = json.getInt("vad_status");
+			if (2 == vadStatus) {
 				result = true;
 			}
 		} catch (Exception e) {

@@ -10,14 +10,12 @@ public class CommonUtil {
 	 */
 	public static int dpToPx(Context context, float dp) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int px = (int) (dp * metrics.density + 0.5f);
-		return px;
+		return (int) (dp * metrics.density + 0.5f);
 	}
 
 	public static int pxToDp(Context context, float px) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-		int dp = (int) (px / metrics.density + 0.5f);
-		return dp;
+		return (int) (px / metrics.density + 0.5f);
 	}
 
 	/**

@@ -240,24 +240,23 @@ public class HtmlParser {
 			}
 		}
 		Log.d(TAG, "配对后：" + tags.size() + " 头标签剩余项：" + headTags.size());
-		// count1 counts open tags left unpaired and count2 counts patched closing tags; both are
-		// only logged.
-		int count1 = 0, count2 = 0;
+		// Both counts are only logged.
+		int unpairedCount = 0, patchedCount = 0;
 		for (Iterator<HtmlTag> it = tags.iterator(); it.hasNext();) {
-			HtmlTag tt = it.next();
-			if (tt.isHead()) {
-				if (null == tt.getPaired()) {
-					Log.e(TAG, "未配对头元素：" + tt.toString());
-					count1++;
+			HtmlTag htmlTag = it.next();
+			if (htmlTag.isHead()) {
+				if (null == htmlTag.getPaired()) {
+					Log.e(TAG, "未配对头元素：" + htmlTag.toString());
+					unpairedCount++;
 				}
 			} else {
-				if (null != tt.getPatch()) {
-					Log.e(TAG, "带补丁尾元素：" + tt.toString());
-					count2++;
+				if (null != htmlTag.getPatch()) {
+					Log.e(TAG, "带补丁尾元素：" + htmlTag.toString());
+					patchedCount++;
 				}
 			}
 		}
-		Log.d(TAG, "count1:" + count1 + " count2:" + count2);
+		Log.d(TAG, "count1:" + unpairedCount + " count2:" + patchedCount);
 		StringBuilder sb = new StringBuilder();
 		HtmlTag currTag, nextTag;
 		// Output copies each tag plus the text after it up to the next tag, so text after the last

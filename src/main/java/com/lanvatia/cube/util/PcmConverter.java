@@ -19,7 +19,7 @@ public class PcmConverter {
 				// 长度是偶数
 				sh = new short[len >> 1];
 				for (int i = 0; i < len; i += 2) {
-					sh[i >> 1] = (short) ((short) (bytes[i + 1] << 8) + (short) (bytes[i] & 0xff));
+					sh[i >> 1] = (short) ((bytes[i + 1] << 8) + (bytes[i] & 0xff));
 				}
 			} else {
 				// 长度是奇数，前len-1字节转换为short，再补一位0
@@ -27,8 +27,8 @@ public class PcmConverter {
 				sh = new short[shLen];
 				for (int i = 0; i < len; i += 2) {
 					// i=len-1时，只有低位
-					sh[i >> 1] = (short) ((short) (bytes[i] & 0xff)
-							+ ((i + 1 < len) ? (short) (bytes[i + 1] << 8) : (short) 0));
+					sh[i >> 1] = (short) ((bytes[i] & 0xff)
+							+ ((i + 1 < len) ? bytes[i + 1] << 8 : 0));
 				}
 			}
 		}

@@ -47,7 +47,7 @@ public class PhonemeGroup {
      * Holds the lookup table in insertion order. getPhoneme scans it from the front, so the first
      * entry with a given key wins and any later entry with the same key is never returned.
      */
-    private static List<PhonemeEntry> phonemeMap = new ArrayList<PhonemeEntry>();
+    private static List<PhonemeEntry> phonemeTable = new ArrayList<PhonemeEntry>();
     
     static {
         // Marks a notation that has no symbol for this phoneme. getPhoneme returns it as "" rather
@@ -57,65 +57,65 @@ public class PhonemeGroup {
         /**
          * 元音——单音素
          */
-        phonemeMap.add(new PhonemeEntry("ih", "\u026a", "\u026a", "[\u026a]", "\u026a", "[\u026a]"));
+        phonemeTable.add(new PhonemeEntry("ih", "\u026a", "\u026a", "[\u026a]", "\u026a", "[\u026a]"));
         // Argument order is key, then international, IPA88, IPA88 UK, KK, KK US. This matches the
         // INTERNATIONAL..KKUS constants and the switch in getPhoneme.
-        phonemeMap.add(new PhonemeEntry("ax", "\u0259", "\u0259", "[\u04d9]", "\u0259", "[\u0259]"));
-        phonemeMap.add(new PhonemeEntry("oh", "\u0252", "\u0252", "[\u0252]", "\u0251", "[\u0254]"));
-        phonemeMap.add(new PhonemeEntry("uh", "\u028a", "\u028a", "[\u028a]", "\u028a", "[\u028a]"));
-        phonemeMap.add(new PhonemeEntry("ah", "\u028c", "\u028c", "[\u028c]", "\u028c", "[\u028c]"));
-        phonemeMap.add(new PhonemeEntry("eh", "e", "e", "[e]", "\u025b", "[\u025b]"));
-        phonemeMap.add(new PhonemeEntry("ae", "\u00e6", "\u00e6", "[\u00e6]", "\u00e6", "[\u00e6]"));
-        phonemeMap.add(new PhonemeEntry("iy", "i", "i:", "[i:]", "i", "[i]"));
+        phonemeTable.add(new PhonemeEntry("ax", "\u0259", "\u0259", "[\u04d9]", "\u0259", "[\u0259]"));
+        phonemeTable.add(new PhonemeEntry("oh", "\u0252", "\u0252", "[\u0252]", "\u0251", "[\u0254]"));
+        phonemeTable.add(new PhonemeEntry("uh", "\u028a", "\u028a", "[\u028a]", "\u028a", "[\u028a]"));
+        phonemeTable.add(new PhonemeEntry("ah", "\u028c", "\u028c", "[\u028c]", "\u028c", "[\u028c]"));
+        phonemeTable.add(new PhonemeEntry("eh", "e", "e", "[e]", "\u025b", "[\u025b]"));
+        phonemeTable.add(new PhonemeEntry("ae", "\u00e6", "\u00e6", "[\u00e6]", "\u00e6", "[\u00e6]"));
+        phonemeTable.add(new PhonemeEntry("iy", "i", "i:", "[i:]", "i", "[i]"));
         // This entry has a symbol only in the international column; every other notation yields
         // "".
-        phonemeMap.add(new PhonemeEntry("axr", "\u025a", emptyStr, emptyStr, emptyStr, emptyStr));
-        phonemeMap.add(new PhonemeEntry("ao", "\u0254", "\u0254\u02d0", "[\u0254\u02d0]", "\u0254", "[\u0254]"));
-        phonemeMap.add(new PhonemeEntry("uw", "u", "u\u02d0", "[u\u02d0]", "u", "[u]"));
-        phonemeMap.add(new PhonemeEntry("aa", "\u0251", "\u0251\u02d0", "[\u0251:]", "\u0251", "[\u0251]"));
+        phonemeTable.add(new PhonemeEntry("axr", "\u025a", emptyStr, emptyStr, emptyStr, emptyStr));
+        phonemeTable.add(new PhonemeEntry("ao", "\u0254", "\u0254\u02d0", "[\u0254\u02d0]", "\u0254", "[\u0254]"));
+        phonemeTable.add(new PhonemeEntry("uw", "u", "u\u02d0", "[u\u02d0]", "u", "[u]"));
+        phonemeTable.add(new PhonemeEntry("aa", "\u0251", "\u0251\u02d0", "[\u0251:]", "\u0251", "[\u0251]"));
         
         /**
          * 双元音——复合音素
          */
-        phonemeMap.add(new PhonemeEntry("ey", "e\u026a", "e\u026a", "[e\u026a]", "e", "[e]"));
-        phonemeMap.add(new PhonemeEntry("ay", "a\u026a", "a\u026a", "[a\u026a]", "a\u026a", "[a\u026a]"));
-        phonemeMap.add(new PhonemeEntry("oy", "\u0254\u026a", "\u0254\u026a", "[\u0254\u026a]", "\u0254\u026a", "[\u0254\u026a]"));
-        phonemeMap.add(new PhonemeEntry("aw", "a\u028a", "a\u028a", "[a\u028a]", "a\u028a", "[a\u028a]"));
-        phonemeMap.add(new PhonemeEntry("ow", "\u04d9\u028a", "\u04d9\u028a", "[\u04d9\u028a]", "o", "[o]"));
-        phonemeMap.add(new PhonemeEntry("ia", "\u026a\u0259", "\u026a\u0259", "[\u026a\u0259]", "\u026ar", "[\u026a\u04d9]"));
-        phonemeMap.add(new PhonemeEntry("ea", "\u025b\u04d9", "e\u0259", "[e\u0259]", "\u025br", emptyStr));
-        phonemeMap.add(new PhonemeEntry("ua", "\u028a\u0259", "\u028a\u0259", "[\u028a\u0259]", "\u028a\u0259", emptyStr));
+        phonemeTable.add(new PhonemeEntry("ey", "e\u026a", "e\u026a", "[e\u026a]", "e", "[e]"));
+        phonemeTable.add(new PhonemeEntry("ay", "a\u026a", "a\u026a", "[a\u026a]", "a\u026a", "[a\u026a]"));
+        phonemeTable.add(new PhonemeEntry("oy", "\u0254\u026a", "\u0254\u026a", "[\u0254\u026a]", "\u0254\u026a", "[\u0254\u026a]"));
+        phonemeTable.add(new PhonemeEntry("aw", "a\u028a", "a\u028a", "[a\u028a]", "a\u028a", "[a\u028a]"));
+        phonemeTable.add(new PhonemeEntry("ow", "\u04d9\u028a", "\u04d9\u028a", "[\u04d9\u028a]", "o", "[o]"));
+        phonemeTable.add(new PhonemeEntry("ia", "\u026a\u0259", "\u026a\u0259", "[\u026a\u0259]", "\u026ar", "[\u026a\u04d9]"));
+        phonemeTable.add(new PhonemeEntry("ea", "\u025b\u04d9", "e\u0259", "[e\u0259]", "\u025br", emptyStr));
+        phonemeTable.add(new PhonemeEntry("ua", "\u028a\u0259", "\u028a\u0259", "[\u028a\u0259]", "\u028a\u0259", emptyStr));
         
         /**
          * 辅音
          */
-        phonemeMap.add(new PhonemeEntry("p", "p", "p", emptyStr, "p", emptyStr));
+        phonemeTable.add(new PhonemeEntry("p", "p", "p", emptyStr, "p", emptyStr));
         // For consonants the IPA88 UK and KK US columns are left empty, so those notations return
         // "" for every consonant.
-        phonemeMap.add(new PhonemeEntry("b", "b", "b", emptyStr, "b", emptyStr));
-        phonemeMap.add(new PhonemeEntry("t", "t", "t", emptyStr, "t", emptyStr));
-        phonemeMap.add(new PhonemeEntry("d", "d", "d", emptyStr, "d", emptyStr));
-        phonemeMap.add(new PhonemeEntry("k", "k", "k", emptyStr, "k", emptyStr));
-        phonemeMap.add(new PhonemeEntry("g", "g", "g", emptyStr, "g", emptyStr));
-        phonemeMap.add(new PhonemeEntry("f", "f", "f", emptyStr, "f", emptyStr));
-        phonemeMap.add(new PhonemeEntry("v", "v", "v", emptyStr, "v", emptyStr));
-        phonemeMap.add(new PhonemeEntry("th", "\u03b8", "\u03b8", emptyStr, "\u03b8", emptyStr));
-        phonemeMap.add(new PhonemeEntry("dh", "\u00f0", "\u00f0", emptyStr, "\u00f0", emptyStr));
-        phonemeMap.add(new PhonemeEntry("dh", "\u00f0", "\u00f0", emptyStr, "\u00f0", emptyStr));
-        phonemeMap.add(new PhonemeEntry("s", "s", "s", emptyStr, "s", emptyStr));
-        phonemeMap.add(new PhonemeEntry("z", "z", "z", emptyStr, "z", emptyStr));
-        phonemeMap.add(new PhonemeEntry("sh", "\u0283", "\u0283", emptyStr, "\u0283", emptyStr));
-        phonemeMap.add(new PhonemeEntry("zh", "\u0292", "\u0292", emptyStr, "\u0292", emptyStr));
-        phonemeMap.add(new PhonemeEntry("ch", "t\u0283", "t\u0283", emptyStr, "t\u0283", emptyStr));
-        phonemeMap.add(new PhonemeEntry("jh", "d\u0292", "d\u0292", emptyStr, "d\u0292", emptyStr));
-        phonemeMap.add(new PhonemeEntry("hh", "h", "h", emptyStr, "h", emptyStr));
-        phonemeMap.add(new PhonemeEntry("m", "m", "m", emptyStr, "m", emptyStr));
-        phonemeMap.add(new PhonemeEntry("n", "n", "n", emptyStr, "n", emptyStr));
-        phonemeMap.add(new PhonemeEntry("ng", "\u014b", "\u014b", emptyStr, "\u014b", emptyStr));
-        phonemeMap.add(new PhonemeEntry("l", "l", "l", emptyStr, "l", emptyStr));
-        phonemeMap.add(new PhonemeEntry("r", "r", "r", emptyStr, "r", emptyStr));
-        phonemeMap.add(new PhonemeEntry("y", "j", "j", emptyStr, "j", emptyStr));
-        phonemeMap.add(new PhonemeEntry("w", "w", "w", emptyStr, "w", emptyStr));
+        phonemeTable.add(new PhonemeEntry("b", "b", "b", emptyStr, "b", emptyStr));
+        phonemeTable.add(new PhonemeEntry("t", "t", "t", emptyStr, "t", emptyStr));
+        phonemeTable.add(new PhonemeEntry("d", "d", "d", emptyStr, "d", emptyStr));
+        phonemeTable.add(new PhonemeEntry("k", "k", "k", emptyStr, "k", emptyStr));
+        phonemeTable.add(new PhonemeEntry("g", "g", "g", emptyStr, "g", emptyStr));
+        phonemeTable.add(new PhonemeEntry("f", "f", "f", emptyStr, "f", emptyStr));
+        phonemeTable.add(new PhonemeEntry("v", "v", "v", emptyStr, "v", emptyStr));
+        phonemeTable.add(new PhonemeEntry("th", "\u03b8", "\u03b8", emptyStr, "\u03b8", emptyStr));
+        phonemeTable.add(new PhonemeEntry("dh", "\u00f0", "\u00f0", emptyStr, "\u00f0", emptyStr));
+        phonemeTable.add(new PhonemeEntry("dh", "\u00f0", "\u00f0", emptyStr, "\u00f0", emptyStr));
+        phonemeTable.add(new PhonemeEntry("s", "s", "s", emptyStr, "s", emptyStr));
+        phonemeTable.add(new PhonemeEntry("z", "z", "z", emptyStr, "z", emptyStr));
+        phonemeTable.add(new PhonemeEntry("sh", "\u0283", "\u0283", emptyStr, "\u0283", emptyStr));
+        phonemeTable.add(new PhonemeEntry("zh", "\u0292", "\u0292", emptyStr, "\u0292", emptyStr));
+        phonemeTable.add(new PhonemeEntry("ch", "t\u0283", "t\u0283", emptyStr, "t\u0283", emptyStr));
+        phonemeTable.add(new PhonemeEntry("jh", "d\u0292", "d\u0292", emptyStr, "d\u0292", emptyStr));
+        phonemeTable.add(new PhonemeEntry("hh", "h", "h", emptyStr, "h", emptyStr));
+        phonemeTable.add(new PhonemeEntry("m", "m", "m", emptyStr, "m", emptyStr));
+        phonemeTable.add(new PhonemeEntry("n", "n", "n", emptyStr, "n", emptyStr));
+        phonemeTable.add(new PhonemeEntry("ng", "\u014b", "\u014b", emptyStr, "\u014b", emptyStr));
+        phonemeTable.add(new PhonemeEntry("l", "l", "l", emptyStr, "l", emptyStr));
+        phonemeTable.add(new PhonemeEntry("r", "r", "r", emptyStr, "r", emptyStr));
+        phonemeTable.add(new PhonemeEntry("y", "j", "j", emptyStr, "j", emptyStr));
+        phonemeTable.add(new PhonemeEntry("w", "w", "w", emptyStr, "w", emptyStr));
     }
     
     /**
@@ -125,7 +125,7 @@ public class PhonemeGroup {
      */
     public static String getPhoneme(String phoneme, int type) {
         if(null != phoneme && !"".equals(phoneme)) {
-            for(PhonemeEntry entry : phonemeMap) {
+            for(PhonemeEntry entry : phonemeTable) {
                 if(phoneme.equals(entry.getKey())) {
                     switch(type) {
                         //国际音标
