@@ -16,9 +16,9 @@ public final class AIEngineProxy {
    * Wraps the long that aiengine_new returns in an Engine together with the flags and core types
    * it was created with.
    */
-  public static Engine aiengineNew(String cfg, Context opt, boolean isOnline,
+  public static Engine aiengineNew(String cfg, Context context, boolean isOnline,
       boolean isVadLoaded, CoreType[] coreTypes) {
-    return new Engine(instance.aiengine_new(cfg, opt), isOnline, isVadLoaded,
+    return new Engine(instance.aiengine_new(cfg, context), isOnline, isVadLoaded,
         coreTypes);
   }
 

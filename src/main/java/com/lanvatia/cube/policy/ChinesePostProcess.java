@@ -158,7 +158,7 @@ public class ChinesePostProcess extends PostProcess {
 				// Each element is one UTF-16 code unit, so a surrogate pair is split into two
 				// unpaired halves.
 				for (int i = 0; i < ret.length; i++) {
-					dst[0] = utf16[i * 2 + 0];
+					dst[0] = utf16[i * 2];
 					dst[1] = utf16[i * 2 + 1];
 					ret[i] = new String(dst, 0, 2, "UTF-16BE");
 				}
