@@ -214,12 +214,11 @@ public final class CoreService {
      * 内核服务任务入栈，如果队列有位置则返回true,否则返回false
      */
     private boolean offerAssignment(Assignment assignment) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + assignment + " offered.");
         CubeLogger.debug(null, sb.toString());
@@ -231,12 +230,11 @@ public final class CoreService {
      */
     private void pollAssignment() {
         Assignment poll = assignmentQueue.poll();
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + poll + " polled.");
         CubeLogger.debug(null, sb.toString());
@@ -267,12 +265,11 @@ public final class CoreService {
     }
 
     private void initSDK(Context context, final boolean registeSerial) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -338,12 +335,11 @@ public final class CoreService {
      * @param onCreateProcessListener 引擎加载回调接口
      */
     public void initCore(final Context context, final CoreCreateParam coreCreateParam, final OnCreateProcessListener onCreateProcessListener) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         final String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         final String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         final String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -452,12 +448,11 @@ public final class CoreService {
      * @param extension               扩展参数，带音频源时从音频源读取
      */
     public void recordStart(Context context, Engine engine, long recordDuration, final CoreLaunchParam coreParam, final OnLaunchProcessListener onLaunchProcessListener, OnRecordStateListener onRecordStateListener, LaunchExtension extension) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         final String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         final String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         final String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -614,21 +609,20 @@ public final class CoreService {
      * @return 0:停止成功，-1:停止失败
      */
     public int recordStop(Engine engine) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
 
         int r = coreManager.recordStop(engine);
         if (-1 == r) {
-            int lineNumber1 = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
+            lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
             sb = new StringBuilder();
-            sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber1 + ")");
+            sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
             sb.append(" record stop failed, engine is " + engine);
             CubeLogger.warn(null, sb.toString());
             Log.e(TAG, "record stop failed");
@@ -667,12 +661,11 @@ public final class CoreService {
      * @param onReplayListener      播放状态回调
      */
     public void replayStart(Context context, final File audioFile, final OnReplayListener onReplayListener) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         final String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         final String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         final String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -748,12 +741,11 @@ public final class CoreService {
      * 停止本地音频播放
      */
     public int replayStop() {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -793,12 +785,11 @@ public final class CoreService {
      * @param extension                扩展参数
      */
     public void synthStart(Context context, Engine engine, long audioDuration, CoreLaunchParam coreParam, final OnSyntheProcessListener onSyntheProcessListener, LaunchExtension extension) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         final String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         final String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         final String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -875,12 +866,11 @@ public final class CoreService {
      * @param engine 引擎实例
      */
     public int synthStop(Engine engine) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -889,12 +879,11 @@ public final class CoreService {
     }
 
     public List<NativeResource> getNativeEntityList() throws Exception {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -902,12 +891,11 @@ public final class CoreService {
     }
 
     public NativeResource getNativeEntity(NativeResource nativeEntity, OnNativeDownloadListener onNativeDownloadListener) throws Exception {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -915,12 +903,11 @@ public final class CoreService {
     }
 
     public String getSdkVersion() {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
@@ -951,12 +938,11 @@ public final class CoreService {
     }
 
     public synchronized String getSerialNumber(Context context) {
-        StringBuilder sb = null;
         int lineNumber = Thread.currentThread().getStackTrace()[medStackIndex].getLineNumber();
         String className = Thread.currentThread().getStackTrace()[medStackIndex].getClassName();
         String fileName = Thread.currentThread().getStackTrace()[medStackIndex].getFileName();
         String methodName = Thread.currentThread().getStackTrace()[medStackIndex].getMethodName();
-        sb = new StringBuilder();
+        StringBuilder sb = new StringBuilder();
         sb.append(className + "." + methodName).append("(" + fileName + ":" + lineNumber + ")");
         sb.append(" " + methodName + " invokes.");
         CubeLogger.info(null, sb.toString());
