@@ -83,7 +83,7 @@ public class CoreCreateParam extends CoreParam {
     public void setCloudServerList(String serverList) { if(null!=_cloud) getCloud().setServerList(serverList); }
 
     /**
-     * Returns 0 in manual mode, so it cannot be told apart from a configured zero timeout.
+     * Returns 0 without a cloud config, so it cannot be told apart from a configured zero timeout.
      */
     public int getCloudConnectTimeout() { return null==_cloud?0:getCloud().getConnectTimeout(); }
     public void setCloudConnectTimeout(int cloudConnectTimeout) {
@@ -277,8 +277,7 @@ public class CoreCreateParam extends CoreParam {
 
         } else if(null != _native) {
             List<NativeResource> resources = _native.getNativeResources();
-            // Null means no core type is known. This happens in manual JSON mode, where both cloud
-            // and native are null, or when there are no native resources.
+            // Null means no core type is known: there are no native resources.
             if(null == resources || resources.isEmpty()) return null;
 
             CoreType[] coreTypes = new CoreType[resources.size()];

@@ -26,7 +26,6 @@ public class Prof {
     private AIConfig getConfig() {
         if (null == mConfig) {
             mConfig = AIConfig.getInstance();
-            return mConfig;
         }
         return mConfig;
     }

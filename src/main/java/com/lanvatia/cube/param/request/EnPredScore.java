@@ -20,7 +20,8 @@ public class EnPredScore extends ScoreParam {
         setCoreType(CoreType.en_pred_score);
         setPrecision(1f);
         setLm(lm);
-        // qid and lm are always written into the nested refText object, even when null.
+        // qid and lm are put into the nested refText object even when null; org.json then leaves
+        // a null one out.
         setQid(null);
         setRank(Rank.rank100);
         setUserId(getConfig().getUserId());
