@@ -256,7 +256,7 @@ public class HtmlParser {
 				}
 			}
 		}
-		Log.d(TAG, "count1:" + unpairedCount + " count2:" + patchedCount);
+		Log.d(TAG, "unpaired:" + unpairedCount + " patched:" + patchedCount);
 		StringBuilder sb = new StringBuilder();
 		HtmlTag currTag, nextTag;
 		// Output copies each tag plus the text after it up to the next tag, so text after the last
